@@ -1,0 +1,46 @@
+package qut.crmm.model.jena;
+
+import qut.crmm.utils.VivoProps;
+
+/**
+ * Manual run: opens a local MySQL SDB store without formatting tables, lists graph names and
+ * closes. The modelN and vp fields are never read.
+ */
+public class TestDbConnection {
+	
+	JenaSDBConnection jdbc;
+	String url, user, pwd;
+	String model1 = "http://vitro.mannlib.cornell.edu/default/vitro-kb-2";
+	String model2 = "http://vitro.mannlib.cornell.edu/filegraph/tbox/vivo-core-1.4.owl";
+	String model3 = "http://vitro.mannlib.cornell.edu/default/vitro-kb-applicationMetadata";
+	String model4 = "http://vitro.mannlib.cornell.edu/filegraph/tbox/vitro-0.7.owl";
+	String model5 = "http://vitro.mannlib.cornell.edu/filegraph/tbox/vitroPublic.owl";
+	String model6 = "http://vitro.mannlib.cornell.edu/default/asserted-tbox";
+	String model7 = "http://vitro.mannlib.cornell.edu/ns/vitro/sdb/metadata";
+	VivoProps vp;
+	
+	public void init() {
+		// formatTable false keeps existing data intact.
+		jdbc = new JenaSDBConnection("jdbc:mysql://localhost/vivo", "mysql", "vivo", "<password>");
+		jdbc.open(false);
+	}
+	
+	public void test() { 
+		String rdf = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
+		String rdfs = "http://www.w3.org/2000/01/rdf-schema#";
+		
+		// Listing twice shows the dataset can be read repeatedly before close().
+		jdbc.listModels();
+		
+		jdbc.listModels();
+		
+		jdbc.close();
+	
+	}
+
+	public static void main(String[] args) {
+		TestDbConnection t= new TestDbConnection();
+		t.init();
+		t.test();
+	}
+}
