@@ -362,25 +362,88 @@ public class CModel {
 	 * Unions, intersections and differences
 	 */
 
+	/**
+	 * Removes the objects whose key is also in m, the relations that start or end at them and
+	 * the relations that m holds too.
+	 */
 	public void subtract(CModel m) {
-
+		HashSet<String> keys = m.keys();
+		HashSet<String> hashes = m.relationHashes();
+		for (int i = regObjects.size() - 1; i >= 0; i--)
+			if (keys.contains(regObjects.get(i).key))
+				regObjects.remove(i);
+		relationHashes();
+		for (int i = regRelations.size() - 1; i >= 0; i--) {
+			Relation r = regRelations.get(i);
+			if (keys.contains(r.fromKey) || keys.contains(r.toKey) || hashes.contains(r.hash))
+				regRelations.remove(i);
+		}
+		modified = true;
 	}
 
+	/**
+	 * Adds the objects of m whose key is not here yet, all its relations and identifiers; a
+	 * relation held by both models is kept once.
+	 */
 	public void merge(CModel m) {
-
+		HashSet<String> keys = keys();
+		for (CModelObject o : m.regObjects)
+			if (!keys.contains(o.key))
+				regObjects.add(o);
+		regRelations.addAll(m.regRelations);
+		pids.addAll(m.pids);
+		dedupeRelations();
+		modified = true;
 	}
 
+	/**
+	 * A new model with what this model holds and m does not, as subtract leaves it.
+	 */
 	public CModel difference(CModel m) {
-
-		return m;
+		CModel result = new CModel();
+		result.merge(this);
+		result.subtract(m);
+		return result;
 	}
 
+	/**
+	 * A new model with the objects of this model whose key is also in m, and the relations that
+	 * both hold.
+	 */
 	public CModel intersection(CModel m) {
-
-		return m;
-
+		CModel result = new CModel();
+		HashSet<String> keys = m.keys();
+		HashSet<String> hashes = m.relationHashes();
+		for (CModelObject o : regObjects)
+			if (keys.contains(o.key))
+				result.regObjects.add(o);
+		relationHashes();
+		for (Relation r : regRelations)
+			if (hashes.contains(r.hash))
+				result.regRelations.add(r);
+		result.modified = true;
+		return result;
 	}
 
-	
+	HashSet<String> keys() {
+		HashSet<String> keys = new HashSet<String>();
+		for (CModelObject o : regObjects)
+			keys.add(o.key);
+		return keys;
+	}
+
+	/**
+	 * Hashes every relation that has a type and returns the hashes.
+	 */
+	HashSet<String> relationHashes() {
+		HashSet<String> hashes = new HashSet<String>();
+		for (Relation r : regRelations) {
+			if (r.hash == null && r.type != null)
+				r.makeHash();
+			if (r.hash != null)
+				hashes.add(r.hash);
+		}
+		return hashes;
+	}
 
 }
