@@ -8,6 +8,7 @@ import com.hp.hpl.jena.sdb.StoreDesc;
 import com.hp.hpl.jena.sdb.sql.JDBC;
 import com.hp.hpl.jena.sdb.store.DatabaseType;
 import com.hp.hpl.jena.sdb.store.LayoutType;
+import com.hp.hpl.jena.sdb.util.StoreUtils;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -59,7 +60,8 @@ public class JenaSDBConnection {
 	
 	
 	/**
-	 * formatTable true creates the SDB tables, which wipes an existing store. SQL errors are only
+	 * formatTable true creates the SDB tables, which wipes an existing store; a new store gets its
+	 * tables in any case. SQL errors are only
 	 * printed, leaving ds null.
 	 */
 	public void open(boolean formatTable) {
@@ -68,7 +70,7 @@ public class JenaSDBConnection {
 			jdbc = DriverManager.getConnection(url, user, pwd);
 			storeDesc = new StoreDesc(LayoutType.LayoutTripleNodesHash, dbType);
 			store = SDBFactory.connectStore(jdbc, storeDesc );
-			if (formatTable) {
+			if (formatTable || !StoreUtils.isFormatted(store)) {
 				store.getTableFormatter().create();
 			}
 			ds =  SDBFactory.connectDataset(store) ;

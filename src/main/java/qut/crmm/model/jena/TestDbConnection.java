@@ -1,10 +1,12 @@
 package qut.crmm.model.jena;
 
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+
 import qut.crmm.utils.VivoProps;
 
 /**
- * Manual run: opens a local MySQL SDB store without formatting tables, lists graph names and
- * closes. The modelN and vp fields are never read.
+ * Manual run: opens the MySQL SDB store that ./conf/config.conf names without formatting tables,
+ * lists graph names and closes. The modelN fields are never read.
  */
 public class TestDbConnection {
 	
@@ -21,7 +23,11 @@ public class TestDbConnection {
 	
 	public void init() {
 		// formatTable false keeps existing data intact.
-		jdbc = new JenaSDBConnection("jdbc:mysql://localhost/vivo", "mysql", "vivo", "<password>");
+		vp = new VivoProps(ModelFactory.createDefaultModel(), "./conf/config.conf");
+		url = vp.getDatabase().get("url");
+		user = vp.getDatabase().get("user");
+		pwd = vp.getDatabase().get("pwd");
+		jdbc = new JenaSDBConnection(url, "mysql", user, pwd);
 		jdbc.open(false);
 	}
 	
