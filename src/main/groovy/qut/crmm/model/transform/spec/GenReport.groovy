@@ -636,9 +636,9 @@ public class GenReport {
     }
 
     /**
-     * Closing the document flushes the content into the file named in init.
+     * Closing the document flushes the content into the file named in init; fileName is not read.
      */
-    def emit(String fileName) {
+    def emit(String fileName = null) {
         return pdf.close()
 
     }

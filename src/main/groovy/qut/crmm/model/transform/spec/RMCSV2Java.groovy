@@ -9,6 +9,7 @@
 package qut.crmm.model.transform.spec
 
 import au.com.bytecode.opencsv.CSVReader
+import com.hp.hpl.jena.rdf.model.ModelFactory
 
 import qut.crmm.model.FORCode
 import qut.crmm.model.Funding
@@ -216,7 +217,8 @@ class RMCSV2Java {
 	}
 	
 	static void main(String... args){
-		RMCSV2Java oCSV2Java = new RMCSV2Java()
+		VivoProps vp = new VivoProps(ModelFactory.createDefaultModel(), "./conf/config.conf")
+		RMCSV2Java oCSV2Java = new RMCSV2Java(vp, "./DATA_IN/RM", 0)
 		oCSV2Java.execute()
 	}
 	

@@ -199,7 +199,8 @@ class Yaml2Java {
         // Attaches a new Technical to the object; no values from the map are copied onto it here.
         def technical = new Technical()
         modelObject.technical = technical
-        
+        // Contributors listed here join the object's last citation, or a new one if it has none.
+        def cit = modelObject.citationInfo ? modelObject.citationInfo[-1] : modelObject.newCitationInfo()
         if (map.containsKey("contributor")) {
                parseContributors(cit, map.get("contributor"))
            }
