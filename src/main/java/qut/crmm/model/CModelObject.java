@@ -261,6 +261,26 @@ public class CModelObject extends AbstractObject {
 		return technical;
 	}
 
+	public String getType() {
+		return type;
+	}
+
+	public String getSubtype() {
+		return subtype;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getDateAccessioned() {
+		return dateAccessioned;
+	}
+
+	public String getDateModified() {
+		return dateModified;
+	}
+
 	public String getAccessPolicy() {
 		return accessPolicy;
 	}

@@ -31,4 +31,15 @@ public class CitationInfo extends AbstractObject {
 		return n;
 	}
 
+	public String getFullCitation() {
+		return fullCitation;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getIdType() {
+		return idType;
+	}
 }
