@@ -1939,7 +1939,7 @@ class Jena2Java {
 		String queryString = "SELECT ?obj ?label WHERE { \n" +
                 "?obj <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <http://www.qut.edu.au/ontologies/vivoqut#people> . \n" +
 				"?obj <http://www.qut.edu.au/ontologies/vivoqut#RMPersonCode> ?RMPersonCode . \n" +
-				"?RMPersonCode vivoqut:freeTextValue1 \"exampleuser\"^^<http://www.w3.org/2001/XMLSchema#string> \n" +
+				"?RMPersonCode <http://www.qut.edu.au/ontologies/vivoqut#freeTextValue1> \"exampleuser\"^^<http://www.w3.org/2001/XMLSchema#string> \n" +
                 "OPTIONAL { ?obj <http://www.w3.org/2000/01/rdf-schema#label> ?label   } \n" +
                 "}"
 		Query sparqlQuery = QueryFactory.create(queryString, Syntax.syntaxARQ)
