@@ -1,6 +1,7 @@
 /*
  * Sends one Basic-authenticated GET to a manager reload URL and prints the status code and
- * response body. main builds an instance and calls run; any exception in run is caught and only
+ * response body. The URL, user and password are read from the system properties manager.url,
+ * manager.user and manager.password; each falls back to the value below when unset. main builds an instance and calls run; any exception in run is caught and only
  * its message printed.
  */
 package qut.crmm.test
@@ -23,13 +24,14 @@ class RegularDownloadAPPartyRecords {
 
             HttpClient client = new DefaultHttpClient()
             // asks the Tomcat manager to reload the oaicat webapp
-            String reqStr = "http://repository-dev.example/manager/html/reload?path=/oaicat"
+            String reqStr = System.getProperty("manager.url", "http://repository-dev.example/manager/html/reload?path=/oaicat")
             HttpGet req = new HttpGet(reqStr)
             // Builds the Authorization header up front, so credentials go with the first request
             // rather than after a 401 challenge; false selects the server header, not the proxy
             // one.
             req.addHeader(BasicScheme.authenticate(
-                    new UsernamePasswordCredentials("tomcat", "PASSWORD"),
+                    new UsernamePasswordCredentials(System.getProperty("manager.user", "tomcat"),
+                            System.getProperty("manager.password", "PASSWORD")),
                     "UTF-8", false))
             HttpResponse res = client.execute(req)
             HttpEntity entity = res.getEntity()
