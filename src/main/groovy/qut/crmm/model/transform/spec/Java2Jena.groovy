@@ -2,7 +2,7 @@
  * Turns the registry objects held in a CModel into an RDF graph in a Jena in-memory model. The
  * constructor keeps the objects and loads vocabulary through VivoProps into a separate model. init
  * then creates the session model and the formatters. processObjects first attaches web-page nodes
- * to parties and then adds one resource per party object. emit writes the finished graph to
+ * to parties and then adds one resource per object. emit writes the finished graph to
  * standard output. Every add method writes to m, which exists only after init, so the required
  * order is constructor, init, the add methods and then emit, as main does after parsing YAML files
  * with Yaml2Java.
@@ -314,11 +314,6 @@ class Java2Jena {
         String subtype = o.subtype
         String pTitle = null
         Resource r = null
-        // Only party objects are converted; objects of any other type return before a counter
-        // value is used.
-        if (!type.equals("party")) {
-            return
-        }
         // short URIs from a running counter
         key = 'qc'+this.counter
         this.counter++
@@ -410,15 +405,15 @@ class Java2Jena {
         def strs = null
         r.addProperty(vp.props.type, vp.classes.get(subtype))
         r.addProperty(vp.props.type, vp.classes.researchData)
-        strs = o.getAllNameStrings("primary")
+        strs = o.getNameStrings("primary", new ArrayList())
         // A title is taken only when it is unambiguous. Exactly one primary name wins. Otherwise
-        // the names are re-read with an empty type, and a collection with two names of any kind
-        // ends up with no title or label.
+        // every name part is read, and a collection with two name parts of any kind ends up
+        // with no title or label.
         if (strs.size() == 1) {
             title = strs[0]
         } else {
             // fall back to all names, used only if there is exactly one
-            strs = o.getAllNameStrings("")
+            strs = o.getNameStrings(new ArrayList())
             if (strs.size() == 1) {
                 title = strs[0]
             }
