@@ -386,7 +386,7 @@ class RIF2Java
             // Relations link keys, not objects, so the target need not have been parsed yet.
             relation.fromKey = o.key
             relation.toKey = it.key.text()
-            def description = it.description.text()
+            def description = it.relation.description.text()
             relation.description = description
         }
     }

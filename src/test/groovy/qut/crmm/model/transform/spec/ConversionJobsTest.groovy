@@ -59,6 +59,8 @@ class ConversionJobsTest {
 		String yaml = new File('DATA_IN/Data Capture/data-capture.yaml').text
 		KEYS.each { assert yaml.contains("key:  $it") }
 		assert yaml.contains('Classroom survey data')
+		// the relation's description is read from relatedObject/relation/description
+		assert yaml.contains('description: Collected the survey data')
 	}
 
 	@Test
