@@ -253,11 +253,7 @@ public class CModelObject extends AbstractObject {
 		return c;
 	}
 
-	/**
-	 * Replaces any existing Technical with a new one on every call.
-	 */
 	Technical getTechnical() {
-		technical = new Technical();
 		return technical;
 	}
 

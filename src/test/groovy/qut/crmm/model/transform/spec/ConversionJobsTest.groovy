@@ -72,6 +72,8 @@ class ConversionJobsTest {
 		String yaml = new File('DATA_OUT/STCommonsV1.yaml').text
 		['1.5.1', '1.5.2', '1.6.1', '1.7.1', '1.7.2', '1.8.1'].each { assert yaml.contains("key:  10378.3/8085/$it") }
 		assert yaml.contains('Reef notes')
+		// the asset's formats and data type reach the technical section
+		assert yaml.contains('- format: jpg') && yaml.contains('- format: tiff') && yaml.contains('- type: image')
 	}
 
 	@Test
