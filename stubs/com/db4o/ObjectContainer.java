@@ -55,6 +55,12 @@ public class ObjectContainer {
 		objects.add(o);
 	}
 
+	public void delete(Object o) {
+		for (int i = objects.size() - 1; i >= 0; i--)
+			if (objects.get(i) == o)
+				objects.remove(i);
+	}
+
 	public ObjectSet queryByExample(Class<?> example) {
 		ObjectSet result = new ObjectSet();
 		for (Object stored : objects)

@@ -51,11 +51,17 @@ class VivoJobsTest {
 
 	@Test
 	void java2JenaWritesPeopleProjectsAndCollections() {
-		JobDir.copy('src/test/data/yaml/records.yaml', 'DATA_IN/YAML/AUser_Education.yaml')
+		new File('DATA_IN/YAML').mkdirs()
+		new File('DATA_IN/YAML/AUser_Education.yaml').text = new File(JobDir.ROOT, 'src/test/data/yaml/records.yaml').text
+			.replaceFirst('locations:\n', 'locations:\n  - type: electronic\n    subType: url\n    value: http://staff.university.example/jsmith\n')
 		String rdf = JobDir.out { Java2Jena.main() }
 		['Jane Smith', 'Classroom survey data', 'core#Project', 'vivoqut#dataset'].each {
 			assert rdf.contains(it)
 		}
+		// standard output holds the RDF/XML alone, and the staff profile hangs on the person
+		Model m = ModelFactory.createDefaultModel().read(new StringReader(rdf), null)
+		Resource person = m.listSubjectsWithProperty(vp.props.label, 'Jane Smith').next()
+		assert person.getProperty(vp.props.webpage).resource.getProperty(vp.props.linkURI).string == 'http://staff.university.example/jsmith'
 	}
 
 	@Test
@@ -85,7 +91,7 @@ class VivoJobsTest {
 	@Test
 	void person2JenaStoresPeopleAndAddressesThatJena2JavaTestListsBack() {
 		new File('DATA_IN/YAML').mkdirs()
-		new File('DATA_IN/YAML/addresses.txt').text = 'p5,p6:1 Main St|Level 2|Block A|Brisbane|QLD|Australia|4000#a9\nno address here\n'
+		new File('DATA_IN/YAML/addresses.txt').text = 'p5,p6:1 Main St|Level 2|Block A|Brisbane|QLD|Australia|4000#a9\nno address here\np7:1 Main St|Brisbane\n'
 		Person2JenaTest t = new Person2JenaTest(model: KB2)
 		t.init('./conf/config.conf')
 		t.addExamplePerson()
@@ -99,6 +105,29 @@ class VivoJobsTest {
 		assert listed.contains("web_page_of:${base}p2") && listed.contains('uri:http://www.university.example/')
 		Model kb = store(KB2)
 		['p5', 'p6'].each { assert kb.getResource(base + it).getProperty(vp.props.mailingAddress).resource.URI == base + 'a9' }
+	}
+
+	@Test
+	void jena2JavaTestListsEachResourceWithItsOwnValuesOnly() {
+		Model kb = ModelFactory.createDefaultModel()
+		String base = vp.appProps.baseNS
+		def node = { String key, Resource type -> kb.createResource(base + key).addProperty(vp.props.type, type) }
+		Resource p1 = node('lp1', vp.classes.person).addProperty(vp.props.preferredTitle, 'Dr')
+			.addProperty(vp.props.firstName, 'Jane').addProperty(vp.props.label, 'Jane Smith')
+		node('lp2', vp.classes.person).addProperty(vp.props.lastName, 'Brown')
+		node('la1', vp.classes.address).addProperty(vp.props.addressCity, 'Brisbane')
+		node('la2', vp.classes.address).addProperty(vp.props.postcode, '4000')
+		node('lw2', vp.classes.url).addProperty(vp.props.linkAnchorText, 'Profile')
+		node('lw1', vp.classes.url).addProperty(vp.props.webpageOf, p1).addProperty(vp.props.linkURI, 'http://a.example/')
+		Jena2JavaTest j = new Jena2JavaTest(vp: vp, vModel: kb, cModel: new CModel())
+		JobDir.out { j.listPeople() }
+		assert j.cModel.regObjects.collect { it.names[0].nameParts*.value } as Set ==
+			[['Dr', 'Jane', null, 'Jane Smith'], [null, null, 'Brown', null]] as Set
+		// each resource is printed on one line and its own values on the next
+		Map printed = JobDir.out { j.listAddresses(); j.listWebPages() }.readLines().collate(2).collectEntries { [(it[0]): it[1]] }
+		assert printed[base + 'la1'] == '[city:Brisbane]' && printed[base + 'la2'] == '[postcode:4000]'
+		assert printed[base + 'lw1'] == "[web_page_of:${base}lp1, uri:http://a.example/]".toString()
+		assert printed[base + 'lw2'] == '[link_text:Profile]'
 	}
 
 	/** A party with its boxes (node -> freeTextValue1) as the harvest reads them. */
@@ -117,6 +146,11 @@ class VivoJobsTest {
 		OntModel m = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM)
 		Resource published = party(m, 'h1', 'PublishedOpenAccess')
 		party(m, 'h2', 'Unpublished')
+		// published records of a kind of activity, collection and software that is not harvested
+		['activities', 'dataCollections', 'softwareAndCode'].each {
+			party(m, 'x' + it, 'PublishedOpenAccess').removeAll(vp.props.type)
+				.addProperty(vp.props.type, m.createResource('http://www.qut.edu.au/ontologies/vivoqut#' + it))
+		}
 		published.addProperty(m.createProperty('http://www.qut.edu.au/ontologies/vivoqut#RMPersonCode'),
 			m.createResource().addProperty(vp.props.freeTextValue1, m.createTypedLiteral('exampleuser', XSDDatatype.XSDstring)))
 

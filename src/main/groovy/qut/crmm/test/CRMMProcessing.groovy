@@ -287,7 +287,8 @@ class CRMMProcessing {
 	}
 
 	/**
-	 * Adds a date time value to r under p, reading dt as yyyy-MM-dd or, failing that, as yyyy.
+	 * Adds a date time value to r under p, reading dt as yyyy-MM-dd or, failing that, as yyyy;
+	 * a dt in neither format is skipped.
 	 */
 	void addDateTimeValue(Resource r, Property p, String dt) {
 		Date d = null
@@ -307,6 +308,8 @@ class CRMMProcessing {
 			}
 			catch (ParseException e) {}
 		}
+		// a date in neither format adds no value
+		if (d == null) return
 		date1 = dateFormat4.format(d)
 		System.out.println(date1)
 		// The URI depends on the owner and the formatted date. A start and an end with the same

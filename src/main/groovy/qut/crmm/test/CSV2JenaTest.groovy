@@ -61,7 +61,7 @@ class CSV2JenaTest {
         // last row.
         Model additionsModel = ModelFactory.createDefaultModel()
 
-        CSVReader reader = new CSVReader(new FileReader(fileName))
+        CSVReader reader = new CSVReader(new StringReader(new File(fileName).text))
         // the first line is a header and is skipped
         String [] nextLine = reader.readNext()
         // Each row needs at least five columns, in the order key, title, given, family, full; any

@@ -11,7 +11,7 @@ public class ParseRifRecords {
 	
         def f = new File(fileName)
 
-        def xml = new XmlSlurper().parseText(f.text)
+        def xml = new XmlSlurper().parse(f)
 		
 		def recs = xml.record.metadata.registryObjects.registryObject
 
@@ -30,6 +30,10 @@ public class ParseRifRecords {
 		
 		for (def rec : recs) {
 			id = rec.key.text()
+			// nothing is carried over from the previous record
+			e = null
+			type = null
+			subtype = null
 			
 			// get the name of the single child of registryObject.
 			
@@ -53,7 +57,7 @@ public class ParseRifRecords {
 				subtype = e.@type.text()
 			}
 			
-			e.relatedObject.each { rel ->
+			e?.relatedObject.each { rel ->
 				relType = rel.relation.@type.text()
 				rels.add relType
 			}

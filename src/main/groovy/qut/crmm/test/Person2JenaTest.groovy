@@ -185,16 +185,17 @@ class Person2JenaTest {
 		
 		try{
 		 
-			 br = new BufferedReader(new FileReader("./DATA_IN/YAML/addresses.txt"))
+			 br = new BufferedReader(new StringReader(new File("./DATA_IN/YAML/addresses.txt").text))
 			 // each line: personKeys:addressValues#addressKey
 			 while ((line = br.readLine())!=null) {
 				 def parts = line.split('#')
 				 def keys = parts[0].split(':')
-				 // Lines without exactly one colon, or with an empty person part, are skipped.
-				 if (keys.size()==2 )  {
+				 // Lines without exactly one colon, a hash part and seven address values, or with an
+				 // empty person part, are skipped.
+				 if (keys.size()==2 && parts.size()>1 && keys[1].split("\\|", -1).size()>=7)  {
 					 def persKeys = keys[0]
 					 if (persKeys!="") {
-					 def addressValues = keys[1].split("\\|")
+					 def addressValues = keys[1].split("\\|", -1)
 					 def perArray = persKeys.split(",")
 					 for (p in perArray) {
 						 String uri = vp.appProps.baseNS + p

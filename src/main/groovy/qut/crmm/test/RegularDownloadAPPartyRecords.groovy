@@ -19,10 +19,10 @@ class RegularDownloadAPPartyRecords {
     public static int FILE_SIZE = 1024 * 1024
     public void run(){
 
+        HttpClient client = new DefaultHttpClient()
         try{
             String result = ""
 
-            HttpClient client = new DefaultHttpClient()
             // asks the Tomcat manager to reload the oaicat webapp
             String reqStr = System.getProperty("manager.url", "http://repository-dev.example/manager/html/reload?path=/oaicat")
             HttpGet req = new HttpGet(reqStr)
@@ -46,10 +46,13 @@ class RegularDownloadAPPartyRecords {
                 while ((line = br.readLine()) != null) {
                     result += line
                 }
+                br.close()
             }
             System.out.println(result)
         } catch(Exception e){
             System.out.println(e.getMessage())
+        } finally {
+            client.getConnectionManager().shutdown()
         }
 
     }

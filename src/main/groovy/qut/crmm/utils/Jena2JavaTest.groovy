@@ -27,7 +27,7 @@ import qut.crmm.model.jena.JenaSDBConnection
 class Jena2JavaTest {
     
     /**
-     * Store connection, opened in init and used only there to fetch the graph.
+     * Store connection, opened in init to fetch the graph and closed by main after the listings.
      */
     JenaSDBConnection jdbc
     
@@ -107,6 +107,7 @@ class Jena2JavaTest {
 		  while (iter.hasNext()) {
             s1 = iter.nextStatement()
             r = s1.getSubject()
+            fields = [:]
 			System.out.println(r)
             // get person title            
             s2 = r.getProperty(vp.props.preferredTitle)
@@ -126,7 +127,7 @@ class Jena2JavaTest {
             // create crmm object
             o = createPersonCRMM(fields)
             
-            System.out.println(s2.getString())		      
+            System.out.println(s2?.getString())		      
 		  }
 		}        
     }
@@ -145,6 +146,7 @@ class Jena2JavaTest {
 		  while (iter.hasNext()) {
             s1 = iter.nextStatement()
             r = s1.getSubject()
+            fields = [:]
 			System.out.println(r)
             
             // get address line 1            
@@ -188,13 +190,14 @@ class Jena2JavaTest {
 		  while (iter.hasNext()) {
             s1 = iter.nextStatement()
             r = s1.getSubject()
+            fields = [:]
 			System.out.println(r)
             
             // get webpageOf            
             s2 = r.getProperty(vp.props.webpageOf)
             // webpageOf points to another node rather than a literal, so its value is taken with
             // getObject and stored through toString instead of getString.
-            if (s2) pageOf = s2.getObject()
+            pageOf = s2 ? s2.getObject() : null
             if (pageOf) { def o1 = pageOf.toString() ; fields['web_page_of'] = o1 }
             // get linkURI
             s2 = r.getProperty(vp.props.linkURI)
@@ -251,6 +254,7 @@ class Jena2JavaTest {
         j.init('./conf/config.conf')
         j.listAddresses()
         j.listWebPages()
+        j.jdbc.close()
     }
 
 }

@@ -1,5 +1,6 @@
 package qut.crmm.model;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -282,12 +283,12 @@ public class CModel {
 	}
 
 	/**
-	 * Returns null for a key with no relations. The index is rebuilt only when modified is set, so
-	 * changing keys on existing relations leaves it stale.
+	 * Returns null for a key with no relations. The index is built when there is none yet and
+	 * rebuilt only when modified is set, so changing keys on existing relations leaves it stale.
 	 */
 	List<Relation> getRelationsForKey(String key) {
 
-		if (modified)
+		if (modified || relIndex == null)
 			indexRelations();
 
 		return relIndex.get(key);
@@ -296,7 +297,7 @@ public class CModel {
 
 	/**
 	 * Builds a fresh in-memory index each call, one document per object. Errors are printed and
-	 * leave idx partly filled.
+	 * leave idx partly filled; the writer is closed in any case.
 	 */
 	void indexTextInMemory() {
 
@@ -306,7 +307,7 @@ public class CModel {
 		IndexWriterConfig config = new IndexWriterConfig(Version.LUCENE_36,
 				analyzer);
 
-		IndexWriter writer;
+		IndexWriter writer = null;
 		try {
 
 			writer = new IndexWriter(idx, config);
@@ -323,6 +324,14 @@ public class CModel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				// a no-op when the writer was closed above
+				if (writer != null)
+					writer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -8,8 +8,8 @@ import com.db4o.config.EmbeddedConfiguration;
 public class CModelManager {
 
 	/**
-	 * Opens, stores and closes the file each call; the finally block closes the container even
-	 * when store fails.
+	 * Opens, stores and closes the file each call; a model stored before in the file is replaced.
+	 * The finally block closes the container even when store fails.
 	 */
 	public static void save(CModel m, String fileName) {
 
@@ -21,6 +21,8 @@ public class CModelManager {
 
 		try {
 
+			for (Object old : db.queryByExample(CModel.class))
+				db.delete(old);
 			db.store(m);
 
 		} finally {

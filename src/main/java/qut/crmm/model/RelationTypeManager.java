@@ -22,16 +22,15 @@ public class RelationTypeManager {
 	/**
 	 * Replaces both collections before reading, so a second call discards earlier types. A line
 	 * with fewer than two space-separated fields throws ArrayIndexOutOfBoundsException. On
-	 * IOException the types read so far are kept.
+	 * IOException the types read so far are kept. The file is closed on every path.
 	 */
 	static void initFromFile(String fileName) {
 		String line;
 		typeMap = new HashMap<String, RelationType>();
 		typesList = new ArrayList<RelationType>();
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(fileName)))
         {
-          BufferedReader reader = new BufferedReader(new FileReader(fileName));
           while ((line = reader.readLine()) != null) {
         	  String[] fields = line.split(" ");
         	  RelationType first, second;
@@ -62,7 +61,6 @@ public class RelationTypeManager {
         	  first.setInverse(second);
         	  second.setInverse(first);
           }
-          reader.close();
         }
         catch (IOException e)
         {

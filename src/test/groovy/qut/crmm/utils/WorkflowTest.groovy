@@ -2,6 +2,7 @@ package qut.crmm.utils
 
 import org.junit.Test
 import qut.crmm.JobDir
+import qut.crmm.model.CModel
 import qut.crmm.model.CModelManager
 
 /**
@@ -22,6 +23,17 @@ class WorkflowTest {
 			['example.edu/party/1', 'example.edu/collection/1', 'example.edu/activity/1']
 		new Workflow().test2()
 		assert new File('out.yaml').text.contains('key:  example.edu/activity/1')
+	}
+
+	@Test
+	void savingUnderTheSameNameAgainReplacesTheModel() {
+		new File('m2').delete()
+		['first', 'second'].each {
+			CModel m = new CModel()
+			m.newModelObject().key = it
+			CModelManager.save(m, 'm2')
+		}
+		assert CModelManager.load('m2').regObjects*.key == ['second']
 	}
 
 	@Test(expected = IndexOutOfBoundsException)

@@ -74,7 +74,7 @@ public class GenReport {
         YamlReader reader=null
 
         try {
-            reader = new YamlReader(new FileReader(fileName))
+            reader = new YamlReader(new File(fileName).text)
             doc = reader.read()
             collectionNS = doc.get("collectionNamespaces")
             recordNS = doc.get("recordNamespaces")

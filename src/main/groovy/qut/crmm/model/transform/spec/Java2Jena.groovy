@@ -127,22 +127,23 @@ class Java2Jena {
         def type = null
         String thisURI = null
         String relatedURI = null
-        objs.each {
-            obj = it
+        objs.eachWithIndex { o, i ->
+            obj = o
             // only looking at parties
             type = obj.type
             // Only party objects get web pages; all other types are skipped entirely.
             if (type.equals("party")) {
-                key = getKeyForObject(obj)
+                // the key addPrimaryObjects gives this object next, so the pages link to its resource
+                key = 'qc' + (this.counter + i)
                 obj.relatedInfo.each {
                     info = it
-                    // An eprints link becomes node key + "_eprints" with rank 2. For key "abc" the
-                    // URI is baseNS + "abc_eprints", linked to baseNS + "abc". Several matching
-                    // entries on one party reuse the same URI, so their link values pile up on one
-                    // node.
+                    // An eprints link becomes node key + "_eprints" with rank 2. For key "qc0" the
+                    // URI is baseNS + "qc0_eprints", linked to the party's own uri or baseNS + "qc0".
+                    // Several matching entries on one party reuse the same URI, so their link values
+                    // pile up on one node.
                     if (info.type.equals("website") && info.id.contains("eprints")) {
                         thisURI = vp.appProps.baseNS + key + "_eprints"
-                        relatedURI = vp.appProps.baseNS + key
+                        relatedURI = obj.uri ?: vp.appProps.baseNS + key
                         addWebPage(thisURI, relatedURI, info.id, "Publications", 2)
                     }
                 }
@@ -150,7 +151,7 @@ class Java2Jena {
                     loc = it
                     if (loc.type.equals("electronic") && loc.value.contains("http://staff")) {
                         thisURI = vp.appProps.baseNS + key + "_staffProfile"
-                        relatedURI = vp.appProps.baseNS + key
+                        relatedURI = obj.uri ?: vp.appProps.baseNS + key
                         addWebPage(thisURI, relatedURI, loc.value, "Academic Profile", 1)
                     }
                 }
@@ -250,7 +251,7 @@ class Java2Jena {
         Resource seoS = null
         codes.each {
             s = (Subject) it
-            System.out.println(s.type + " : " + s.value)
+            System.err.println(s.type + " : " + s.value)
             if (s.type.equals("anzsrc-for")) {
                 // The namespace is accessed as 'for' because for is a Groovy keyword. The code
                 // value is appended directly, giving the namespace followed by, for example, a
@@ -362,8 +363,8 @@ class Java2Jena {
         if (firstName) {
             r.addProperty(vp.props.firstName, firstName)
         }
-        System.out.println(r.toString())
-        System.out.println(firstName)
+        System.err.println(r.toString())
+        System.err.println(firstName)
         lastName = o.getNameString("family")
         if (lastName) {
             r.addProperty(vp.props.lastName, lastName)
@@ -383,7 +384,7 @@ class Java2Jena {
         String subtype = o.subtype
         String name = null
         String descr = null
-        System.out.println(subtype)
+        System.err.println(subtype)
         // The class is looked up by the object's subtype string in vp.classes, so the subtype must
         // match a key known there.
         r.addProperty(vp.props.type, vp.classes.get(subtype))
@@ -449,7 +450,7 @@ class Java2Jena {
             // been written for it.
             rFrom = m.getResource(vp.appProps.baseNS + from)
             rTo = m.getResource(vp.appProps.baseNS + to)
-            System.out.println(rTo.toString())
+            System.err.println(rTo.toString())
             // Each relation yields two statements: the forward property looked up by the type's
             // name, and the property for its inverse type pointing back.
             s = m.createStatement(rFrom, vp.relations.get(type.name), rTo)

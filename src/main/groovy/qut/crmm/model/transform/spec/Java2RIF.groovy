@@ -81,9 +81,8 @@ class Java2RIF {
 		try {
 			// The document is expected to be a map holding collectionNamespaces and
 			// recordNamespaces maps; any failure is only printed, leaving the namespace maps
-			// unset.
-			YamlReader reader = new YamlReader(new FileReader(fileName))
-			Object doc = reader.read()
+			// unset. The file is closed after reading.
+			Object doc = new File(fileName).withReader { new YamlReader(it).read() }
 			collectionNS = (Map)doc.get("collectionNamespaces")
 			recordNS = (Map)doc.get("recordNamespaces")
 		}
@@ -105,8 +104,8 @@ class Java2RIF {
 		dateFormat1 = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
 		dateFormat2 = new java.text.SimpleDateFormat("yyyy-MM-dd")
 		dateFormat3 = new java.text.SimpleDateFormat("yyyy")
-		// The timestamp is printed from local time with a literal Z suffix, e.g.
-		// 2011-03-04T10:15:30Z.
+		// The formats work in UTC, which the literal Z suffix names, e.g. 2011-03-04T10:15:30Z.
+		[dateFormat1, dateFormat2, dateFormat3].each { it.timeZone = TimeZone.getTimeZone("UTC") }
 		date = dateFormat1.format(this.presentDate)
 	}
 	
@@ -120,6 +119,7 @@ class Java2RIF {
 		dateFormat1 = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
 		dateFormat2 = new java.text.SimpleDateFormat("yyyy-MM-dd")
 		dateFormat3 = new java.text.SimpleDateFormat("yyyy")
+		[dateFormat1, dateFormat2, dateFormat3].each { it.timeZone = TimeZone.getTimeZone("UTC") }
 		date = dateFormat1.format(this.presentDate)
 	}
 	
@@ -312,10 +312,12 @@ class Java2RIF {
 		Integer contributorCount = 0
 		o.citationInfo.each { it ->
 			String full = it.fullCitation
+			// contributors are numbered from 1 within each citation
+			contributorCount = 0
 			if (!full) {
 				xml.append('\n<citationInfo><citationMetadata>')
 				String idType = makeAttribute('type', it.idType)
-				if(it.id && (it.id != "" || idTtype != "")) xml.append('\n<identifier' + idType + '>' + it.id + '</identifier>')
+				if(it.id && (it.id != "" || idTtype != "")) xml.append('\n<identifier' + idType + '>' + Utils.encodeXML(it.id) + '</identifier>')
 				it.contributors.each { c ->
 					contributorCount++
 					xml.append('\n<contributor seq="' + contributorCount + '">')
@@ -325,7 +327,7 @@ class Java2RIF {
 				addElement(it, "title", "title")
 				addElement(it, "version", "version")
 				addElement(it, "publisher", "publisher")
-				if(it.date) xml.append('\n<date type="publicationDate">' + it.date + '</date>')
+				if(it.date) xml.append('\n<date type="publicationDate">' + Utils.encodeXML(it.date) + '</date>')
 				addElement(it, "url", "url")
 				addElement(it, "edition", "edition")
 				addElement(it, "placePublished", "placePublished")
@@ -571,16 +573,13 @@ class Java2RIF {
 
 	/**
 	 * XmlUtil.serialize parses the buffer and writes it pretty-printed in UTF-8, so the buffer
-	 * must already be well-formed, with complete called on the OAI path. Errors are printed and
-	 * the method then returns null.
+	 * must already be well-formed, with complete called on the OAI path. The file is closed in
+	 * any case; errors are printed and the method then returns null.
 	 */
 	def emit(String fileName) {
 		try{
 			String out = xml.toString()
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),"UTF-8"))
-			XmlUtil.serialize(out, writer)
-			writer.flush()
-			return writer.close()
+			return new File(fileName).withWriter("UTF-8") { Writer writer -> XmlUtil.serialize(out, writer) }
 		}
 		catch(Exception e) {
 			return e.printStackTrace()

@@ -121,12 +121,15 @@ class Java2Yaml {
 		RelationType type
 		String to, from, desc, url
 		rels = model.getRelationsForKey(o.key)
+		// one relatedObjects key holds every relation that starts here
+		if (rels.any { o.key.equals(it.fromKey) }) {
+			yaml.append('\n\nrelatedObjects:')
+		}
 		rels.each {rel ->
 			to = rel.toKey
 			from = rel.fromKey
 			desc = rel.description
 			if (o.key.equals(from)) {
-				yaml.append('\n\nrelatedObjects:')
 			  	yaml.append('\n  - key: ' + to)
 			  	if (from.equals(o.key)) {
 			  		type = rel.type
@@ -277,12 +280,12 @@ class Java2Yaml {
 			yaml.append('\n\ndescriptions:')
 			o.descriptions.each {
 				yaml.append('\n  - type: ' + it.type)
-				// Values over 60 characters have newlines and tabs removed, then are folded at 80
-				// columns with a six-space indent under the ' > ' folded-scalar marker; shorter
-				// values stay on the key line.
+				// Values over 60 characters have runs of line breaks and tabs turned into one space,
+				// then are folded at 80 columns with a six-space indent under the ' > ' folded-scalar
+				// marker, whose text needs no quotes; shorter values stay on the key line.
 				if (it.value.length() > 60) {
-					s = foldText(it.value.replaceAll('[\n\t]', ''), 80, '      ') 
-					yaml.append('\n    value: ' + ' > ' +  norm(s))
+					s = foldText(it.value.replaceAll('[\r\n\t]+', ' '), 80, '      ') 
+					yaml.append('\n    value: ' + ' > ' +  s)
 				} else {
 					yaml.append('\n    value: ' +  norm(it.value))
 				}
@@ -387,11 +390,11 @@ class Java2Yaml {
 		}
 	}
 
-	// quotes values that contain ': ' so they stay valid YAML scalars
+	// quotes values that contain ': ' so they stay valid YAML scalars, escaping \ and " inside
 	public String norm(String s) {
 		String result = s
 		if (s.contains(': ')) {
-			result = '"' + s + '"'
+			result = '"' + s.replace('\\', '\\\\').replace('"', '\\"') + '"'
 		} 
 		return result
 	}
@@ -406,6 +409,9 @@ class Java2Yaml {
 		o.relatedInfo.each {r ->
 			if (Utils.hasValue(r.id)) {
 				yaml.append('\n  - id: ' + norm(r.id))
+			} else {
+				// the list item opens on its own line when there is no id
+				yaml.append('\n  -')
 			}
 			if (Utils.hasValue(r.idType)) {
 			yaml.append('\n    idType: ' + r.idType)

@@ -1549,7 +1549,8 @@ class Jena2Java {
                          o.subtype = "project"
                  }
                  else{
-                     //other types are not harvested
+                     //other types are not harvested, and leave no object behind
+                     cModel.regObjects.remove(o)
                      continue
                  }             
 
@@ -1641,6 +1642,7 @@ class Jena2Java {
                          o.subtype = "researchDataSet"
                  }
                  else {
+                         cModel.regObjects.remove(o)
                          continue
                  }
 
@@ -1809,6 +1811,7 @@ class Jena2Java {
                          o.subtype = "registry"
                  }
                  else {
+                         cModel.regObjects.remove(o)
                          continue
                  }
 

@@ -40,9 +40,8 @@ class RIF2Java
         // external entities are not resolved
         slurper.setFeature("http://xml.org/sax/features/external-general-entities", false)
         slurper.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
-        // File.getText reads the whole file into memory with the platform default charset before
-        // parsing.
-        rif = slurper.parseText(f.text)
+        // The parser reads the file itself, so the encoding its XML declaration names is used.
+        rif = slurper.parse(f)
 
         // Expects a root whose record children wrap the objects under
         // metadata/registryObjects/registryObject.
@@ -70,7 +69,7 @@ class RIF2Java
         // external entities are not resolved
         slurper.setFeature("http://xml.org/sax/features/external-general-entities", false)
         slurper.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
-        rif = slurper.parseText(f.text)
+        rif = slurper.parse(f)
 
         // Unlike parse, registryObject elements are read as direct children of the root.
         def allRecords = rif.registryObject

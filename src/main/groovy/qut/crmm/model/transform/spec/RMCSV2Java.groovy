@@ -52,7 +52,7 @@ class RMCSV2Java {
 	}
 	
 	public void ParseProjectCSV() throws Exception{
-		CSVReader projReader = new CSVReader(new FileReader(projectsFileName))
+		CSVReader projReader = new CSVReader(new StringReader(new File(projectsFileName).text))
 		projReader.readNext()//first line are headers
 		int lineCount = 1
 		String [] nextLine = null
@@ -94,7 +94,7 @@ class RMCSV2Java {
 	}
 	
 	public void ParsePeopleCSV() throws Exception {
-		CSVReader peopleReader = new CSVReader(new FileReader(peopleFileName))
+		CSVReader peopleReader = new CSVReader(new StringReader(new File(peopleFileName).text))
 		int lineCount = 1
 		String [] nextLine = peopleReader.readNext()//first line are headers
 		while ((nextLine = peopleReader.readNext()) != null){			
@@ -128,7 +128,7 @@ class RMCSV2Java {
 	}
 	
 	public void ParseFundingCSV() throws Exception {
-		CSVReader fundingReader = new CSVReader(new FileReader(fundingFileName))
+		CSVReader fundingReader = new CSVReader(new StringReader(new File(fundingFileName).text))
 		int lineCount = 1
 		String[] nextLine = fundingReader.readNext()// first line are headers
 		while ((nextLine = fundingReader.readNext()) != null) {
@@ -151,7 +151,7 @@ class RMCSV2Java {
 	}
 	
 	public void ParseFORCodeCSV() throws Exception {
-		CSVReader fundingReader = new CSVReader(new FileReader(FORFileName))
+		CSVReader fundingReader = new CSVReader(new StringReader(new File(FORFileName).text))
 		int lineCount = 1
 		String[] nextLine = fundingReader.readNext()// first line are headers
 		while ((nextLine = fundingReader.readNext()) != null) {
@@ -175,7 +175,7 @@ class RMCSV2Java {
 	}
 	
 	public void ParsePublicationCSV() throws Exception {
-		CSVReader publicationReader = new CSVReader(new FileReader(publicationFileName))
+		CSVReader publicationReader = new CSVReader(new StringReader(new File(publicationFileName).text))
 		int lineCount = 1
 		String[] nextLine = publicationReader.readNext()// first line are headers
 		while ((nextLine = publicationReader.readNext()) != null) {

@@ -52,7 +52,7 @@ class Yaml2Java {
         
          def doc = null
          try {
-         YamlReader reader = new YamlReader(new FileReader(fileName))
+         YamlReader reader = new YamlReader(new File(fileName).text)
 
          // read returns null at the end of input, and Groovy truth also ends the loop on any
          // document that counts as false, such as an empty map.
@@ -71,7 +71,8 @@ class Yaml2Java {
             PrintWriter printWriter = new PrintWriter( result )
             e.printStackTrace( printWriter )
             s = result.toString()
-            // Print only the line naming the cause, or the first line if there is none
+            // Print only the line naming the cause, or the first line if there is none, to standard
+            // error as well, so that a job writing its result to standard output keeps it clean
             i1 = s.indexOf('Caused by')
             // With no cause present, the summary starts at the top: a trace beginning
             // "java.io.FileNotFoundException: x" followed by a newline prints just that first
@@ -79,7 +80,7 @@ class Yaml2Java {
             if (i1 < 0) i1 = 0
             i2 = s.indexOf('\n', i1)
             if (i2 < 0) i2 = s.length()
-            System.out.println(s.substring(i1, i2))
+            System.err.println(s.substring(i1, i2))
     
         }
         // Returned even after a failure, holding whatever was built from documents read before the

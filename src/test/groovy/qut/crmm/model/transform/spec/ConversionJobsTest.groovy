@@ -1,5 +1,6 @@
 package qut.crmm.model.transform.spec
 
+import com.esotericsoftware.yamlbeans.YamlReader
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import org.junit.BeforeClass
@@ -34,7 +35,9 @@ class ConversionJobsTest {
 
 	@Test
 	void java2RifWritesRegistryObjectsWithRelations() {
-		JobDir.copy('src/test/data/yaml/records.yaml', 'DATA_IN/YAML/PersonA_Education.yaml')
+		new File('DATA_IN/YAML').mkdirs()
+		new File('DATA_IN/YAML/PersonA_Education.yaml').text = new File(JobDir.ROOT, 'src/test/data/yaml/records.yaml').text
+			.replace('identifierValue: http://survey.example/data', 'identifierValue: http://survey.example/data?a=1&b=2')
 		Java2RIF.main()
 		def xml = new XmlSlurper().parse(new File('DATA_OUT/records.xml'))
 		def objects = xml.'**'.findAll { it.name() == 'registryObject' }
@@ -42,14 +45,22 @@ class ConversionJobsTest {
 		assert objects[0].party.@type == 'person'
 		assert objects[0].party.relatedObject.relation.@type == 'isCollectorOf'
 		assert objects[1].collection.relatedObject.relation.@type == 'isOutputOf'
+		assert objects[1].collection.citationInfo.citationMetadata.identifier == 'http://survey.example/data?a=1&b=2'
 	}
 
 	@Test
 	void java2YamlConvertsTernRifCs() {
-		JobDir.copy('src/test/data/rif/records.xml', 'DATA_IN/TERN/TERN-RIF-CS-ALL-V1.xml')
+		// the person gets a second relation and a long description with a colon
+		new File('DATA_IN/TERN').mkdirs()
+		new File('DATA_IN/TERN/TERN-RIF-CS-ALL-V1.xml').text = new File(JobDir.ROOT, 'src/test/data/rif/records.xml').text
+			.replace('<subject type="anzsrc-for">', '<relatedObject><key>example.edu/activity/1</key><relation type="isParticipantIn"/></relatedObject><subject type="anzsrc-for">')
+			.replace('Researcher in education &amp; learning.', 'Researcher in education: teaching and learning in schools, with classroom surveys.')
 		Java2Yaml.main()
 		String yaml = new File('DATA_IN/YAML/TERN-RIF-CS-ALL-V1.yaml').text
 		KEYS.each { assert yaml.contains("key:  $it") }
+		Map person = new YamlReader(yaml).read()
+		assert person.relatedObjects*.key == ['example.edu/collection/1', 'example.edu/activity/1']
+		assert person.descriptions[0].value.startsWith('Researcher in education: teaching and learning in schools,')
 	}
 
 	@Test
