@@ -175,7 +175,7 @@ class Person2JenaTest {
 	 * values in order.
 	 */
 	void addGoldStandardAddress() {
-		def dir = "./DATA_IN/YAML/addresses.txt"
+		def fileName = "./DATA_IN/YAML/addresses.txt"
 		vModel = jdbc.getModel(model)
 		
 		Resource r = null	// person
@@ -185,7 +185,7 @@ class Person2JenaTest {
 		
 		try{
 		 
-			 br = new BufferedReader(new StringReader(new File("./DATA_IN/YAML/addresses.txt").text))
+			 br = new BufferedReader(new StringReader(new File(fileName).text))
 			 // each line: personKeys:addressValues#addressKey
 			 while ((line = br.readLine())!=null) {
 				 def parts = line.split('#')

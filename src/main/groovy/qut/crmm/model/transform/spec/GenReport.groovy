@@ -369,7 +369,7 @@ public class GenReport {
                 // Type="doi": ' followed by the identifier.
                 idType=makeAttribute("type",it.getIdType())
 
-            if(it.getId() && !(it.getId()=="" && idTtype=="")) pdf.add(new Paragraph(
+            if(it.getId() && !(it.getId()=="" && idType=="")) pdf.add(new Paragraph(
                         WordUtils.capitalize(idType+": "+it.getId()), fonts["small"]))
 
                 // Each contributor's name parts are joined onto one line by makeCitationName.

@@ -317,7 +317,7 @@ class Java2RIF {
 			if (!full) {
 				xml.append('\n<citationInfo><citationMetadata>')
 				String idType = makeAttribute('type', it.idType)
-				if(it.id && (it.id != "" || idTtype != "")) xml.append('\n<identifier' + idType + '>' + Utils.encodeXML(it.id) + '</identifier>')
+				if(it.id && (it.id != "" || idType != "")) xml.append('\n<identifier' + idType + '>' + Utils.encodeXML(it.id) + '</identifier>')
 				it.contributors.each { c ->
 					contributorCount++
 					xml.append('\n<contributor seq="' + contributorCount + '">')
@@ -590,7 +590,7 @@ class Java2RIF {
 	static void main(String[] args) {
 	
 		CModel model = new CModel()
-		Yaml2Java java = new Yaml2Java(model)
+		Yaml2Java p = new Yaml2Java(model)
 		String file = null
 		
 		def dir = './DATA_IN/YAML/'
@@ -599,7 +599,7 @@ class Java2RIF {
 		// link objects from different files.
 		files.each {
 			file = dir  + it
-			java.parse(file)		
+			p.parse(file)		
 		}				
 		
 		Java2RIF jp = new Java2RIF(model)

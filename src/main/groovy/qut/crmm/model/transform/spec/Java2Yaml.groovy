@@ -482,14 +482,14 @@ class Java2Yaml {
 	 */
 	static void main(String... args) {
 		CModel model = new CModel()
-		RIF2Java rz = new RIF2Java(model)
-		rz.rifVersion = '1.3'
-		rz.parse('./DATA_IN/TERN/TERN-RIF-CS-ALL-V1.xml')
-		Java2Yaml jz = new Java2Yaml(model)
-		jz.init()
-		jz.processObjects()
-		jz.complete()
-		jz.emit('./DATA_IN/YAML/TERN-RIF-CS-ALL-V1.yaml')
+		RIF2Java rj = new RIF2Java(model)
+		rj.rifVersion = '1.3'
+		rj.parse('./DATA_IN/TERN/TERN-RIF-CS-ALL-V1.xml')
+		Java2Yaml jy = new Java2Yaml(model)
+		jy.init()
+		jy.processObjects()
+		jy.complete()
+		jy.emit('./DATA_IN/YAML/TERN-RIF-CS-ALL-V1.yaml')
 	}
 	
 }

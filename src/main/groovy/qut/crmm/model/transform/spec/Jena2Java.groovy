@@ -135,7 +135,7 @@ class Jena2Java {
             throw e
         }
 		try {
-			queryDataColections()
+			queryDataCollections()
 	   	}
 		catch (Exception e)
 		{
@@ -190,8 +190,8 @@ class Jena2Java {
      * source strings, and one local identifier equal to the key. Dates are copied as text without
      * parsing, and an empty box leaves the field unset.
      */
-    void addCommonProperties(Resource r, CModelObject o, String locakKeyStr) throws Exception {
-        o.key = locakKeyStr
+    void addCommonProperties(Resource r, CModelObject o, String localKeyStr) throws Exception {
+        o.key = localKeyStr
 
         String sDateCreated =  getFreeTextBoxValue(r,vp.props.dateRecordCreated)
         if (!sDateCreated.equals(""))        
@@ -211,7 +211,7 @@ class Jena2Java {
         // even when the identifier helpers find none.
         Identifier id = o.newIdentifier()
         id.type = "local"
-        id.value = locakKeyStr
+        id.value = localKeyStr
     }
 
     /**
@@ -314,76 +314,76 @@ class Jena2Java {
      * every name must be a key of vp.relations. External links are added last with the same from
      * key.
      */
-    void addRelatedRecordsForParties(Resource r, CModelObject o, String locakKeyStr) throws Exception {
-        addRelatedRecords(r, o, "hasAssociationWith", locakKeyStr)
-        addRelatedRecords(r, o, "hasMember", locakKeyStr)
-        addRelatedRecords(r, o, "isCollectorOf", locakKeyStr)
-        addRelatedRecords(r, o, "isFundedBy", locakKeyStr)
-        addRelatedRecords(r, o, "isFunderOf", locakKeyStr)
-        addRelatedRecords(r, o, "isManagedBy", locakKeyStr)
-        addRelatedRecords(r, o, "isManagerOf", locakKeyStr)
-        addRelatedRecords(r, o, "isMemberOf", locakKeyStr)
-        addRelatedRecords(r, o, "isOwnerOf", locakKeyStr)
-        addRelatedRecords(r, o, "isParticipantIn", locakKeyStr)
-        addRelatedRecords(r, o, "isPrincipalInvestigatorOf", locakKeyStr)        
-        addExternalRelatedRecords(r,locakKeyStr)
+    void addRelatedRecordsForParties(Resource r, CModelObject o, String localKeyStr) throws Exception {
+        addRelatedRecords(r, o, "hasAssociationWith", localKeyStr)
+        addRelatedRecords(r, o, "hasMember", localKeyStr)
+        addRelatedRecords(r, o, "isCollectorOf", localKeyStr)
+        addRelatedRecords(r, o, "isFundedBy", localKeyStr)
+        addRelatedRecords(r, o, "isFunderOf", localKeyStr)
+        addRelatedRecords(r, o, "isManagedBy", localKeyStr)
+        addRelatedRecords(r, o, "isManagerOf", localKeyStr)
+        addRelatedRecords(r, o, "isMemberOf", localKeyStr)
+        addRelatedRecords(r, o, "isOwnerOf", localKeyStr)
+        addRelatedRecords(r, o, "isParticipantIn", localKeyStr)
+        addRelatedRecords(r, o, "isPrincipalInvestigatorOf", localKeyStr)        
+        addExternalRelatedRecords(r,localKeyStr)
     }
 
     /**
      * Activity relation set; same pattern as the party list, each relation appended to cModel in
      * the listed order.
      */
-    void addRelatedRecordsForActivities(Resource r, CModelObject o, String locakKeyStr) throws Exception {
-    	addRelatedRecords(r, o, "hasAssociationWith", locakKeyStr)
-    	addRelatedRecords(r, o, "hasOutput", locakKeyStr)
-    	addRelatedRecords(r, o, "hasParticipant", locakKeyStr)
-    	addRelatedRecords(r, o, "hasPrincipalInvestigator", locakKeyStr)
-    	addRelatedRecords(r, o, "isFundedBy", locakKeyStr)
-        addExternalRelatedRecords(r,locakKeyStr)		
+    void addRelatedRecordsForActivities(Resource r, CModelObject o, String localKeyStr) throws Exception {
+    	addRelatedRecords(r, o, "hasAssociationWith", localKeyStr)
+    	addRelatedRecords(r, o, "hasOutput", localKeyStr)
+    	addRelatedRecords(r, o, "hasParticipant", localKeyStr)
+    	addRelatedRecords(r, o, "hasPrincipalInvestigator", localKeyStr)
+    	addRelatedRecords(r, o, "isFundedBy", localKeyStr)
+        addExternalRelatedRecords(r,localKeyStr)		
     }
     
     /**
      * Collection relation set, also used for spatial data records.
      */
-    void addRelatedRecordsForCollections(Resource r, CModelObject o, String locakKeyStr){
-    	addRelatedRecords(r, o, "hasAssociationWith", locakKeyStr)
-    	addRelatedRecords(r, o, "hasPrincipalInvestigator", locakKeyStr)
-    	addRelatedRecords(r, o, "isAvailableThrough", locakKeyStr)
-    	addRelatedRecords(r, o, "isDescribedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isManagedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isOperatedOnBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isOutputOf", locakKeyStr)
-    	addRelatedRecords(r, o, "isOwnedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isPresentedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isProducedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "hasCollector", locakKeyStr) 		
-        addExternalRelatedRecords(r,locakKeyStr)    	
+    void addRelatedRecordsForCollections(Resource r, CModelObject o, String localKeyStr){
+    	addRelatedRecords(r, o, "hasAssociationWith", localKeyStr)
+    	addRelatedRecords(r, o, "hasPrincipalInvestigator", localKeyStr)
+    	addRelatedRecords(r, o, "isAvailableThrough", localKeyStr)
+    	addRelatedRecords(r, o, "isDescribedBy", localKeyStr)
+    	addRelatedRecords(r, o, "isManagedBy", localKeyStr)
+    	addRelatedRecords(r, o, "isOperatedOnBy", localKeyStr)
+    	addRelatedRecords(r, o, "isOutputOf", localKeyStr)
+    	addRelatedRecords(r, o, "isOwnedBy", localKeyStr)
+    	addRelatedRecords(r, o, "isPresentedBy", localKeyStr)
+    	addRelatedRecords(r, o, "isProducedBy", localKeyStr)
+    	addRelatedRecords(r, o, "hasCollector", localKeyStr) 		
+        addExternalRelatedRecords(r,localKeyStr)    	
     }
     
     /**
      * Service relation set.
      */
-    void addRelatedRecordsForServices(Resource r, CModelObject o, String locakKeyStr){
-    	addRelatedRecords(r, o, "hasAssociationWith", locakKeyStr)
-    	addRelatedRecords(r, o, "makesAvailable", locakKeyStr)
-    	addRelatedRecords(r, o, "produces", locakKeyStr)
-    	addRelatedRecords(r, o, "presents", locakKeyStr)
-    	addRelatedRecords(r, o, "operatesOn", locakKeyStr)
-    	addRelatedRecords(r, o, "isManagedBy", locakKeyStr)
-        addExternalRelatedRecords(r,locakKeyStr)    	
+    void addRelatedRecordsForServices(Resource r, CModelObject o, String localKeyStr){
+    	addRelatedRecords(r, o, "hasAssociationWith", localKeyStr)
+    	addRelatedRecords(r, o, "makesAvailable", localKeyStr)
+    	addRelatedRecords(r, o, "produces", localKeyStr)
+    	addRelatedRecords(r, o, "presents", localKeyStr)
+    	addRelatedRecords(r, o, "operatesOn", localKeyStr)
+    	addRelatedRecords(r, o, "isManagedBy", localKeyStr)
+        addExternalRelatedRecords(r,localKeyStr)    	
     }
     
     /**
      * Software and code relation set, a subset of the collection list.
      */
-    void addRelatedRecordsForSoftwareAndCode(Resource r, CModelObject o, String locakKeyStr){
-    	addRelatedRecords(r, o, "hasAssociationWith", locakKeyStr)
-    	addRelatedRecords(r, o, "hasPrincipalInvestigator", locakKeyStr)
-    	addRelatedRecords(r, o, "isManagedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "isOutputOf", locakKeyStr)
-    	addRelatedRecords(r, o, "isOwnedBy", locakKeyStr)
-    	addRelatedRecords(r, o, "hasCollector", locakKeyStr) 	
-        addExternalRelatedRecords(r,locakKeyStr)    	
+    void addRelatedRecordsForSoftwareAndCode(Resource r, CModelObject o, String localKeyStr){
+    	addRelatedRecords(r, o, "hasAssociationWith", localKeyStr)
+    	addRelatedRecords(r, o, "hasPrincipalInvestigator", localKeyStr)
+    	addRelatedRecords(r, o, "isManagedBy", localKeyStr)
+    	addRelatedRecords(r, o, "isOutputOf", localKeyStr)
+    	addRelatedRecords(r, o, "isOwnedBy", localKeyStr)
+    	addRelatedRecords(r, o, "hasCollector", localKeyStr) 	
+        addExternalRelatedRecords(r,localKeyStr)    	
     }
 
     /**
@@ -650,19 +650,19 @@ class Jena2Java {
 			addNamePart(r, o, name, "title", personTitle)
 			addNamePart(r, o, name, "given", firstname)
 			addNamePart(r, o, name, "family", surname)
-			addPhysicalAdress(r, o,  phone, fax)    
+			addPhysicalAddress(r, o,  phone, fax)    
 		}
 		else {
 			// Any other kind carries no structured name from here; the joined fullName becomes an
 			// address line instead.
-			addPhysicalAdress(r, o,  fullName, phone, fax)			
+			addPhysicalAddress(r, o,  fullName, phone, fax)			
 		}
 
 		//email address      
-		AddElectronicAdress(r, o, "email", email)
+		AddElectronicAddress(r, o, "email", email)
 
 		//url address
-		AddElectronicAdress(r, o, "url", url)
+		AddElectronicAddress(r, o, "url", url)
 	}
 
 
@@ -683,7 +683,7 @@ class Jena2Java {
      * created only if at least one value is non-empty, and then holds one part per non-empty
      * value. For example, phone P and an empty fax give a single telephoneNumber part.
      */
-    void addPhysicalAdress(Resource r, CModelObject o,  String phone, String fax){
+    void addPhysicalAddress(Resource r, CModelObject o,  String phone, String fax){
 
         if (!phone.equals("") || !fax.equals("")) {
             Location loc = o.newLocation()
@@ -711,7 +711,7 @@ class Jena2Java {
      * any of the three values is non-empty, and parts follow the order addressLine,
      * telephoneNumber, faxNumber.
      */
-    void addPhysicalAdress(Resource r, CModelObject o, String fullName, String phone, String fax){
+    void addPhysicalAddress(Resource r, CModelObject o, String fullName, String phone, String fax){
 
 		if (!fullName.equals("") || !phone.equals("") || !fax.equals("")) {
 		    Location loc = o.newLocation()
@@ -746,7 +746,7 @@ class Jena2Java {
      * Adds one electronic location with the given subtype, such as "email", only when value is
      * non-empty; callers pass "" for a missing value.
      */
-    void AddElectronicAdress(Resource r, CModelObject o, String subtype, String value){
+    void AddElectronicAddress(Resource r, CModelObject o, String subtype, String value){
 
         if (!value.equals("")) {
             Location loc = o.newLocation()
@@ -761,7 +761,7 @@ class Jena2Java {
      * freeTextValue1. The location is created as soon as the box exists, so it may lack a subtype
      * or a value.
      */
-    void AddElectronicAdress(Resource r, CModelObject o, Property pro){
+    void AddElectronicAddress(Resource r, CModelObject o, Property pro){
 
     	Statement stmnt1 = r.getProperty(pro)
         if (stmnt1 == null){
@@ -1435,12 +1435,12 @@ class Jena2Java {
                  }
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
+                 String localKeyStr = getlocalKey(r)
                  // The key must exist before common properties are added, and the relations below
                  // use the same key as their from side.
-                 addCommonProperties(r, o, locakKeyStr)
+                 addCommonProperties(r, o, localKeyStr)
                  //addRelatedRecords
-                 addRelatedRecordsForParties(r, o, locakKeyStr)
+                 addRelatedRecordsForParties(r, o, localKeyStr)
 
                  //name part
                  if (r.hasProperty(vp.props.type, vp.classes.group)) {
@@ -1555,8 +1555,8 @@ class Jena2Java {
                  }             
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
-                 addCommonProperties(r, o, locakKeyStr)
+                 String localKeyStr = getlocalKey(r)
+                 addCommonProperties(r, o, localKeyStr)
                
                  addPrimarylabelNamePart(r, o)
                  
@@ -1570,7 +1570,7 @@ class Jena2Java {
                  addSubject(r, o)
 
                  //addRelatedRecords
-                 addRelatedRecordsForActivities(r, o, locakKeyStr)
+                 addRelatedRecordsForActivities(r, o, localKeyStr)
 
                  //related information
                  addRelatedInformation(r, o, vp.props.qutEPrints)
@@ -1603,7 +1603,7 @@ class Jena2Java {
      * catalogueOrIndex, collection and researchDataSet; unmatched types are skipped before the key
      * lookup. Unlike parties, collections also get rights, digital locations and citation data.
      */
-    void queryDataColections() throws Exception {
+    void queryDataCollections() throws Exception {
         String queryString = "SELECT ?obj ?label WHERE { \n" +
                 "?obj <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <http://www.qut.edu.au/ontologies/vivoqut#dataCollections> \n" +
                 "OPTIONAL { ?obj <http://www.w3.org/2000/01/rdf-schema#label> ?label   } \n" +
@@ -1647,8 +1647,8 @@ class Jena2Java {
                  }
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
-                 addCommonProperties(r, o, locakKeyStr)
+                 String localKeyStr = getlocalKey(r)
+                 addCommonProperties(r, o, localKeyStr)
 
                  addPrimarylabelNamePart(r, o)
 
@@ -1662,7 +1662,7 @@ class Jena2Java {
                  addSubject(r, o)
 
                  //addRelatedRecords
-                 addRelatedRecordsForCollections(r, o, locakKeyStr)
+                 addRelatedRecordsForCollections(r, o, localKeyStr)
 
                  //related information
                  addRelatedInformation(r, o, vp.props.qutEPrints)
@@ -1676,10 +1676,10 @@ class Jena2Java {
                  addTemporalCoverage(r, o)
 
                  //electronic address
-                 AddElectronicAdress(r, o, vp.props.locationOfDigitalData)
+                 AddElectronicAddress(r, o, vp.props.locationOfDigitalData)
                  // Both digital-location boxes are read, and each one present adds its own
                  // electronic location.
-                 AddElectronicAdress(r, o, vp.props.RDRDataUpload)                                  
+                 AddElectronicAddress(r, o, vp.props.RDRDataUpload)                                  
                  
                  //rights statements
                  addRights(r, o)
@@ -1729,8 +1729,8 @@ class Jena2Java {
                  o.subtype = "researchDataSet"
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
-                 addCommonProperties(r, o, locakKeyStr)
+                 String localKeyStr = getlocalKey(r)
+                 addCommonProperties(r, o, localKeyStr)
 
                  addPrimarylabelNamePart(r, o)
                  //contact info
@@ -1743,7 +1743,7 @@ class Jena2Java {
                  addSubject(r, o)
 
                  //addRelatedRecords
-                 addRelatedRecordsForCollections(r, o, locakKeyStr)
+                 addRelatedRecordsForCollections(r, o, localKeyStr)
 
                  addRelatedInformation(r, o, vp.props.qutEPrints)
                  addRelatedInformation(r, o, vp.props.relatedInformation)
@@ -1756,8 +1756,8 @@ class Jena2Java {
                  addTemporalCoverage(r, o)
 
                  //electronic address
-                 AddElectronicAdress(r, o, vp.props.locationOfDigitalData)
-                 AddElectronicAdress(r, o, vp.props.RDRDataUpload)                                  
+                 AddElectronicAddress(r, o, vp.props.locationOfDigitalData)
+                 AddElectronicAddress(r, o, vp.props.RDRDataUpload)                                  
                  
                  //rights statements
                  addRights(r, o)
@@ -1816,8 +1816,8 @@ class Jena2Java {
                  }
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
-                 addCommonProperties(r, o, locakKeyStr)
+                 String localKeyStr = getlocalKey(r)
+                 addCommonProperties(r, o, localKeyStr)
 
                  addPrimarylabelNamePart(r, o)
 
@@ -1831,7 +1831,7 @@ class Jena2Java {
                  addSubject(r, o)
 
                  //addRelatedRecords
-                 addRelatedRecordsForSoftwareAndCode(r, o, locakKeyStr)
+                 addRelatedRecordsForSoftwareAndCode(r, o, localKeyStr)
 
                  //related information
                  addRelatedInformation(r, o, vp.props.qutEPrints)
@@ -1841,8 +1841,8 @@ class Jena2Java {
                  addDatesOfDevelopment(r, o)
 
                  //electronic address
-                 AddElectronicAdress(r, o, vp.props.locationOfDigitalData)
-                 AddElectronicAdress(r, o, vp.props.RDRDataUpload)                                  
+                 AddElectronicAddress(r, o, vp.props.locationOfDigitalData)
+                 AddElectronicAddress(r, o, vp.props.RDRDataUpload)                                  
 
                  addRights(r, o)
 
@@ -1890,8 +1890,8 @@ class Jena2Java {
                  o.subtype = "create"
 
                  //use local key to link the records and identify and existing record in ds
-                 String locakKeyStr = getlocalKey(r)
-                 addCommonProperties(r, o, locakKeyStr)
+                 String localKeyStr = getlocalKey(r)
+                 addCommonProperties(r, o, localKeyStr)
 
                  addPrimarylabelNamePart(r, o)
 
@@ -1905,7 +1905,7 @@ class Jena2Java {
                  addSubject(r, o)
 
                  //addRelatedRecords
-                 addRelatedRecordsForServices(r, o, locakKeyStr)
+                 addRelatedRecordsForServices(r, o, localKeyStr)
                  
                  //related information
                  addRelatedInformation(r, o, vp.props.qutEPrints)
@@ -1915,7 +1915,7 @@ class Jena2Java {
                  addSpatialCoverage(r, o)
                  
                  //electronic address
-                 AddElectronicAdress(r, o, vp.props.locationOfDigitalData)
+                 AddElectronicAddress(r, o, vp.props.locationOfDigitalData)
 
                  //access policy
                  String accessPolicy = getFreeTextBoxValue(r, vp.props.accessPolicyURL)
@@ -1965,11 +1965,11 @@ class Jena2Java {
 		         o.subtype = "person"
 		             
 		         //use local key to link the records and identify and existing record in ds
-		         String locakKeyStr = getlocalKey(r)
-		         addCommonProperties(r, o, locakKeyStr)
+		         String localKeyStr = getlocalKey(r)
+		         addCommonProperties(r, o, localKeyStr)
 
 		         //adding realated information
-		         addRelatedRecordsForParties(r, o, locakKeyStr)
+		         addRelatedRecordsForParties(r, o, localKeyStr)
 
 		         //contact info
 		         addContactInfo(r, o, vp.props.contactInfo)

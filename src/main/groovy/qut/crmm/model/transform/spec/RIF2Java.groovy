@@ -151,7 +151,7 @@ class RIF2Java
         }
 
         //===[ identifiers ]=
-        Boolean isLocalKeyMacthFound = false
+        Boolean isLocalKeyMatchFound = false
         // Every identifier is added to the object whatever its type; the closure's return value
         // does not stop the iteration.
         n.identifier.each
@@ -162,14 +162,14 @@ class RIF2Java
 
             if (id.type.equals("local")){
                 //an identifier of type local (value = local key) is supplied
-                isLocalKeyMacthFound = true
+                isLocalKeyMatchFound = true
                 return true
             }
         }
         // Only the type is checked, not whether the value equals the key. For example identifiers
         // of type doi and uri yield three identifiers, the third local with the record key as
         // value.
-        if ( (! isLocalKeyMacthFound) )
+        if ( (! isLocalKeyMatchFound) )
         {
             //if current key (value) is not listed among identifiers
             //then add it as default identifier

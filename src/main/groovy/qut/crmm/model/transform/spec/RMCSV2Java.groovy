@@ -151,10 +151,10 @@ class RMCSV2Java {
 	}
 	
 	public void ParseFORCodeCSV() throws Exception {
-		CSVReader fundingReader = new CSVReader(new StringReader(new File(FORFileName).text))
+		CSVReader forCodeReader = new CSVReader(new StringReader(new File(FORFileName).text))
 		int lineCount = 1
-		String[] nextLine = fundingReader.readNext()// first line are headers
-		while ((nextLine = fundingReader.readNext()) != null) {
+		String[] nextLine = forCodeReader.readNext()// first line are headers
+		while ((nextLine = forCodeReader.readNext()) != null) {
 			lineCount++
 			if (nextLine.length != 6)// there are 6 columns in the FOR csv
 										// file
