@@ -21,9 +21,8 @@ public class CUtilsGroovy {
 
 	public List<CModelObject> getAllObjectsOfType(String type){
 		ArrayList<CModelObject> objs = new ArrayList<CModelObject>()
-		CModelObject obj = null
 		// The match is exact and case-sensitive, and no match gives an empty list.
-		m.regObjects.each{ obj = (CModelObject) it; if(obj.type.equals(type)) objs.add(obj) }
+		m.regObjects.each{ if(it.type.equals(type)) objs.add(it) }
 		return objs
 
 	}

@@ -51,7 +51,7 @@ public class CModel {
 		objIndex = new HashMap<String, CModelObject>();
 
 		for (int i = 0; i < regObjects.size(); i++) {
-			CModelObject o = (CModelObject) regObjects.get(i);
+			CModelObject o = regObjects.get(i);
 			for (int j = 0; j < o.ids.size(); j++) {
 				Identifier id = o.ids.get(j);
 				objIndex.put(id.value, o);

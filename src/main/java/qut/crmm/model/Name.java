@@ -25,7 +25,7 @@ public class Name extends AbstractObject {
 
 			for (int i = 0; i < nameParts.size(); i++) {
 
-				ObjectPart part = (ObjectPart) nameParts.get(i);
+				ObjectPart part = nameParts.get(i);
 
 				if (part.getType().equals(partType)) {
 					first = part.getValue();
@@ -51,7 +51,7 @@ public class Name extends AbstractObject {
 			
 			if (nameParts.size() > 0)
 	            for (int i = 0; i < nameParts.size(); i++) {
-	    	        ObjectPart part = (ObjectPart) nameParts.get(i);
+	    	        ObjectPart part = nameParts.get(i);
 				    list.add(part.getValue());
 	            }
 	    	else

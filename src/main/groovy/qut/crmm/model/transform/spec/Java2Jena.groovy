@@ -250,7 +250,7 @@ class Java2Jena {
         Resource forS = null
         Resource seoS = null
         codes.each {
-            s = (Subject) it
+            s = it
             System.err.println(s.type + " : " + s.value)
             if (s.type.equals("anzsrc-for")) {
                 // The namespace is accessed as 'for' because for is a Groovy keyword. The code
