@@ -65,7 +65,6 @@ public class CModel {
 	 * updateObjIndexOnKeys first.
 	 */
 	CModelObject getObjFromIndex(String key) {
-		CModelObject o = objIndex.get(key);
 		return objIndex.get(key);
 	}
 

@@ -32,9 +32,6 @@ public class TestDbConnection {
 	}
 	
 	public void test() { 
-		String rdf = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
-		String rdfs = "http://www.w3.org/2000/01/rdf-schema#";
-		
 		// Listing twice shows the dataset can be read repeatedly before close().
 		jdbc.listModels();
 		
