@@ -15,10 +15,8 @@ import org.apache.commons.lang.WordUtils
 
 import qut.crmm.model.CModel
 import qut.crmm.model.CModelObject
-import qut.crmm.model.Name
 import qut.crmm.model.Relation
 import qut.crmm.model.RelationType
-import qut.crmm.model.Rights
 import qut.crmm.model.Technical
 import qut.crmm.utils.Utils
 
@@ -73,7 +71,6 @@ class Java2Yaml {
 	 * section helper, whose fixed call order sets the key order in the output.
 	 */
 	void record(CModelObject o) {
-		String type = o.type
 		addBigYamlComment(o.type + ':  ' + o.subtype)
 		yaml.append('\ntype:  ' + o.type)
 		yaml.append('\nsubtype:  ' + o.subtype)
@@ -109,8 +106,7 @@ class Java2Yaml {
 	 * newline and the indent.
 	 */
 	String foldText(String str, int wrapLength, String leadingChars) {
-		String s = '\n' + leadingChars + WordUtils.wrap(str, wrapLength, '\n' + leadingChars, false)
-		return s
+		return '\n' + leadingChars + WordUtils.wrap(str, wrapLength, '\n' + leadingChars, false)
 	}
 	
 	/**
@@ -119,7 +115,7 @@ class Java2Yaml {
 	 */
 	void addRelatedObjects(Object o) {
 		RelationType type
-		String to, from, desc, url
+		String to, from, desc
 		rels = model.getRelationsForKey(o.key)
 		// one relatedObjects key holds every relation that starts here
 		if (rels.any { o.key.equals(it.fromKey) }) {
@@ -150,10 +146,7 @@ class Java2Yaml {
 	 * omitted.
 	 */
 	void addRights(Object o) {
-		Rights r
-		String rs, rsuri, li, liuri, ar, aruri
-		o.rights.each { rights ->
-			r = rights
+		o.rights.each { r ->
 			yaml.append('\n\nrights:')
 			if (!r.rightsStatement.equals('')) {
 				yaml.append('\n  rightsStatement: ' + r.rightsStatement)
@@ -183,14 +176,11 @@ class Java2Yaml {
 	}
 	
 	void addNames(Object o) {
-		Name n
-		String nType, npType, npValue
 		// The 'names:' header is written only when at least one name exists, so objects without
 		// names get no empty key.
 		if (o.names.size() > 0) {
 			yaml.append('\n\nnames:')
-			o.names.each { name ->
-				n = name
+			o.names.each { n ->
 				yaml.append('\n  - type: ' + n.type)
 				if (n.nameParts.size() > 0) {
 					yaml.append('\n    nameparts:')
@@ -204,11 +194,9 @@ class Java2Yaml {
 	}
 	
 	void addCitationInfo(Object o) {
-		Object c
 		// Each citation gets its own 'citationInfo:' block; contributors are listed by their name
 		// parts, each as a type/value pair.
-		o.citationInfo.each {cit ->
-			c = cit
+		o.citationInfo.each {c ->
 			yaml.append('\n\ncitationInfo:')
 			if (!c.fullCitation.equals('')) {
 				yaml.append('\n  fullCitation: ' + c.fullCitation)
@@ -219,10 +207,10 @@ class Java2Yaml {
 			if (!c.id.equals('')) {
 				yaml.append('\n  identifierValue: ' + c.id)	
 			}
-			if (cit.contributors.size() > 0) {
+			if (c.contributors.size() > 0) {
 				yaml.append('\n  contributors:')
 			}
-			cit.contributors.each  {
+			c.contributors.each  {
 				yaml.append('\n    - contributor:')
 				it.nameParts.each {
 					yaml.append('\n      - type: ' + it.type)
@@ -295,7 +283,6 @@ class Java2Yaml {
 	}
 	
 	void addLocations(Object o) {
-		String type, subtype, value, fType, fValue
 		if (o.locations.size() > 0) {
 			yaml.append('\n\nlocations:')
 			o.locations.each {l ->
@@ -319,8 +306,6 @@ class Java2Yaml {
 	}
 	
 	void addCoverage(Object o) {
-		String type, value, dateElem
-		Date d
 		// One 'coverage:' list holds spatial entries first, then temporal ones; each temporal
 		// entry becomes a from/to pair that shares the entry's format.
 		if ((o.spatialCoverage.size() != 0) || (o.temporalCoverage.size() != 0)) {
@@ -344,8 +329,6 @@ class Java2Yaml {
 	}
 	
 	void addExistenceDates(Object o) {
-		String type, dateElem
-		Date d
 		if (o.existenceDates.size() > 0) {
 			yaml.append('\n\nexistenceDates:')
 			// Each existence date is written as a from/to pair, both using the same format field.
@@ -363,8 +346,6 @@ class Java2Yaml {
 		
 	void addTechnical(Object o) {
 		Technical t
-		String type
-		Date d
 		// Groovy truth skips the section when the object has no technical value.
 		if (o.technical) {
 		t = o.technical
@@ -400,7 +381,6 @@ class Java2Yaml {
 	}
 	
 	void addRelatedInfo(Object o) {
-		String type, title, notes, id, idType
 		if (o.relatedInfo.size() > 0) {
 			yaml.append('\n\nrelatedInformation:')
 		}
@@ -433,13 +413,11 @@ class Java2Yaml {
 	 * formatDate-converted value; empty attributes drop out through makeAttribute.
 	 */
 	String makeDateElement(Date d) {
-		String result, format, type, value
-		result = null
+		String format, type, value
 		format = makeAttribute('dateFormat', d.format)
 		type = makeAttribute('type', d.type)
 		value = formatDate(d.value)
-		result = '<date' + type + format + '>' + value + '</date>'
-		return result
+		return '<date' + type + format + '>' + value + '</date>'
 	} 
 	
 	/**
@@ -447,12 +425,10 @@ class Java2Yaml {
 	 * 'from') gives ' type="from"', so results can be concatenated directly.
 	 */
 	String makeAttribute(String k, String v)  {
-		String result = null
 		if ((v == null) || v.equals('')) {
-			return result = ''
+			return ''
 		}
-		def o = ' ' + k + '="' + v + '"'
-		return result = o
+		return ' ' + k + '="' + v + '"'
 	}
 
 	void complete() {

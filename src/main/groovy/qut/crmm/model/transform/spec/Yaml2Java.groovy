@@ -96,8 +96,6 @@ class Yaml2Java {
     void parseDoc(Object doc) {
         
         CModelObject modelObject = this.@model.newModelObject()
-        CitationInfo cit = null
-        Relation r = null
         // Parse the header level values into a base model object
        setProperties(doc, modelObject, [type:"type", subType:"subtype", key:"key", group:"group", source:"source", dateAccessioned:"dateAccessioned", dateModified:"dateModified"]) 
           
@@ -166,10 +164,6 @@ class Yaml2Java {
      */
     void parseNames(CModelObject modelObject, Object list) {
         Object l = null
-        Object m = null
-        Object type = null
-        Object subtype = null
-        Object value = null
         Name name = null
         ObjectPart part = null
         list.each() {
@@ -177,9 +171,8 @@ class Yaml2Java {
           setProperties(it, name, [type:"type"])
           l = it.get("nameParts")
           l.each() {
-             m = it
              part = name.newNamePart()
-             setProperties(m, part, [type:"type", value:"value"])
+             setProperties(it, part, [type:"type", value:"value"])
           }
         }
     }
@@ -220,16 +213,14 @@ class Yaml2Java {
      */
     void parseContributors(CitationInfo citation, Object list) {
         Object l = null
-        Object m = null
         Name cName = null
         ObjectPart  cNamePart = null
         list.each() {
            l = it.get("contributor")
            cName = citation.newContributor()
            l.each() {
-              m = it
               cNamePart = cName.newNamePart()
-              setProperties(m, cNamePart, [type:"type", value:"value"])
+              setProperties(it, cNamePart, [type:"type", value:"value"])
            }
         }  
     }
@@ -242,7 +233,6 @@ class Yaml2Java {
      */
     void parseExistenceDates(CModelObject modelObject, Object list) {
          Object l = null
-         Object m = null
          Object type = null
          Object format = null
          Object value = null
@@ -252,10 +242,9 @@ class Yaml2Java {
             l = it.get("dates")
             range = modelObject.newExistenceDate()
             l.each() {
-               m = it
-               type = m.get("type")
-               format = m.get("format")
-               value = m.get("value")
+               type = it.get("type")
+               format = it.get("format")
+               value = it.get("value")
                if (type.equals("from")) {
                    range.fromDate = value
                    // Both branches write format, so the last matching item wins: from with format
@@ -271,10 +260,6 @@ class Yaml2Java {
     
     void parseLocations(CModelObject modelObject, Object list) {
          Object l = null
-         Object m = null
-         Object type = null
-         Object subtype = null
-         Object value = null
          Location loc = null
          ObjectPart part = null
          
@@ -289,9 +274,8 @@ class Yaml2Java {
              } else if (loc.type.equals("physical")) {
                l = it.get("parts")
                l.each() {
-                 m = it
                  part = loc.newLocationPart()
-                 setProperties(m, part, [type:"type", value:"value"])
+                 setProperties(it, part, [type:"type", value:"value"])
                }
             }
         }
@@ -299,7 +283,6 @@ class Yaml2Java {
     
     void parseCoverage(CModelObject modelObject, Object list) {
          Object l = null
-         Object m = null
          Object type = null
          Object format = null
          Object value = null
@@ -319,12 +302,11 @@ class Yaml2Java {
               l = it.get("dates")
               temp = modelObject.newTemporalCoverage()
               l.each() {
-                  m = it
                   // This reuses type; the entry's own type has already been tested and is not read
                   // again for this entry.
-                  type = m.get("type")
-                  format = m.get("format")
-                  value = m.get("value")
+                  type = it.get("type")
+                  format = it.get("format")
+                  value = it.get("value")
                   if (type.equals("from")) {
                       temp.fromDate = value
                       temp.format = format
@@ -343,54 +325,42 @@ class Yaml2Java {
      * Each list entry becomes one Identifier, with type and value copied where present.
      */
     void parseIdentifiers(CModelObject modelObject, Object list) {
-         Object l = null
-         Object m = null
          Identifier id = null
          list.each() {
-            m = it
             id = modelObject.newIdentifier()
-            setProperties(m, id, [type:"type", value:"value"])
+            setProperties(it, id, [type:"type", value:"value"])
             
          }
     }
     
     void parseSubjects(CModelObject modelObject, Object list) {
-         Object l = null
-         Object m = null
          Subject c = null
          list.each() {
-            m = it
             // Each entry becomes one Subject, with type and value copied where present.
             c = modelObject.newSubject()
-            setProperties(m, c, [type:"type", value:"value"])
+            setProperties(it, c, [type:"type", value:"value"])
             
          }
     }
     
     void parseDescriptions(CModelObject modelObject, Object list) {
-         Object l = null
-         Object m = null
          Description  c = null
          list.each() {
-            m = it
             // Each entry becomes one Description, with type and value copied where present.
             c = modelObject.newDescription()
-            setProperties(m, c, [type:"type", value:"value"])
+            setProperties(it, c, [type:"type", value:"value"])
             
          }
     }
     
 
     void parseRelatedInfo(CModelObject modelObject, Object list) {
-         Object l = null
-         Object m = null
          RelatedInfo  c = null
          list.each() {
-            m = it
             c = modelObject.newRelatedInfo()
             // Each entry becomes one RelatedInfo, with id, idType, type, title and notes copied
             // under the same names.
-            setProperties(m, c, [id:"id", idType:"idType", type:"type", title:"title", notes:"notes"])
+            setProperties(it, c, [id:"id", idType:"idType", type:"type", title:"title", notes:"notes"])
             
          }
     }
@@ -399,7 +369,6 @@ class Yaml2Java {
     void setProperties(Map from, Object to, Map props) {
         Object sourceKey = null
         Object targetName = null
-        Object v = null
         
         props.each() {
             sourceKey = it.key
