@@ -21,10 +21,8 @@ import java.text.SimpleDateFormat
 import org.apache.commons.lang.WordUtils
 import qut.crmm.model.CModel
 import qut.crmm.model.CModelObject
-import qut.crmm.model.Name
 import qut.crmm.model.Relation
 import qut.crmm.model.RelationType
-import qut.crmm.model.Rights
 
 public class GenReport {
     CModel model
@@ -70,7 +68,7 @@ public class GenReport {
      * leaves the earlier fields set and the rest unchanged, with only a stack trace printed.
      */
     void readProperties(String fileName) {
-        def doc=null, cNS=null, rNS=null
+        def doc=null
         YamlReader reader=null
 
         try {
@@ -169,9 +167,7 @@ public class GenReport {
         ArrayList activities = new ArrayList()
         ArrayList services = new ArrayList()
 
-        CModelObject o = null
-
-        objs.each { o=it
+        objs.each { o ->
             if (o.getType()=="collection") {colN++; collections.add(o.getKey())}
             if (o.getType()=="activity") {actN++; activities.add(o.getKey())}
             if (o.getType()=="party") {parN++; parties.add(o.getKey())}
@@ -307,13 +303,12 @@ public class GenReport {
      * no line.
      */
     void addRights(def o) {
-        Rights r = null
         String rs = null, rsuri=null,li=null,liuri=null,ar=null,aruri=null
 
         if(o.rights) {
             pdf.add(new Paragraph("Rights"))
 
-            o.rights.each { r=it 
+            o.rights.each { r ->
                 rs = r.getRightsStatement()
                 li = r.getLicense()
                 ar = r.getAccessRights()
@@ -342,10 +337,7 @@ public class GenReport {
      */
     void addNames(def o) {
 
-        Name n = null
-        String nType = null,npType=null, npValue =null
-        
-        o.names.each {n = it
+        o.names.each {n ->
 
             makeNameParts(n.nameParts)
         }
@@ -354,9 +346,8 @@ public class GenReport {
 
     void addCitationInfo(def o) {
 
-        Name n = null
         Integer contributorCount = 0
-        String full = null, id=null,idType=null, nps=null,nType=null,npType=null,npValue=null
+        String full = null, idType=null
         o.citationInfo.each {
             // One line of dots goes to standard output per citation.
             System.out.println("....")
@@ -443,7 +434,6 @@ public class GenReport {
     String makeNameParts(List l) {
 
         StringBuffer sb = new StringBuffer()
-        String npType=null,npValue=null
 
         pdf.add(new Paragraph("Name:"))
 
@@ -509,7 +499,7 @@ public class GenReport {
      */
     void addLocations(def o) {
 
-        String type=null, subtype=null,value=null,fType=null,fValue=null
+        String type=null, subtype=null,value=null
 
         if(o.locations) {
             pdf.add(new Paragraph("Locations:"))
@@ -536,8 +526,7 @@ public class GenReport {
 
     void addCoverage(def o) {
 
-        String type=null,value=null,dateElem=null
-        Date d=null
+        String value=null
 
        // Uses size() rather than truthiness, so both coverage lists must be non-null on every
        // object.
@@ -566,8 +555,6 @@ public class GenReport {
 
     void addExistenceDates(def o) {
 
-        String type = null ,dateElem=null
-        Date d =null
         if(o.existenceDates) {
             pdf.add(new Paragraph("Existence Dates:"))
                 o.existenceDates.each {
@@ -578,13 +565,13 @@ public class GenReport {
 
     void addRelatedInfo(def o) {
 
-        String type = null, title=null,notes=null,id=null,idType=null
+        String type = null, title=null,notes=null,id=null
         if(o.relatedInfo) {
             pdf.add(new Paragraph("Related Information:"))
 
             // A title, an identifier prefixed by its capitalized type when present, and notes are
             // each written only if set.
-            o.relatedInfo.each { type=it.type; idType=it.idType; title =it.title; id = it.id; notes = it.notes
+            o.relatedInfo.each { type=it.type; title =it.title; id = it.id; notes = it.notes
                 if(title) pdf.add(new Paragraph(WordUtils.capitalize(
                             title), fonts["small"]))
                 if(id) {
@@ -610,12 +597,11 @@ public class GenReport {
      * value is empty.
      */
     String makeDateElement(Date d) {
-        String result=null, format = null, type = null, value=null
+        String format = null, type = null, value=null
         format = makeAttribute("dateFormat", d.format)
         type = makeAttribute("type", d.getType())
         value = formatDate(d.value)
-        result = "<date"+type+format+">"+value+"</date>"
-        return result
+        return "<date"+type+format+">"+value+"</date>"
     }
 
     /**

@@ -170,8 +170,6 @@ class Java2RIF {
 
 	String makeObjectType(def o) {
 		StringBuffer sb = new StringBuffer()
-		String da = formatDate(o.dateAccessioned)
-		String dm = formatDate(o.dateModified)
 		sb.append('<' + o.type + ' type="' + o.subtype + '" >')
 		return sb.toString()
 	}
@@ -208,7 +206,6 @@ class Java2RIF {
 	
 	void record(CModelObject o){
 		if(o==null) return
-		String type = o.type
 		String dbString = '<database:recordid>oai:' + namespace + Utils.encodeXML(o.key) + '</database:recordid>'
 		String header = '\n<oai:header><oai:identifier>oai:' + namespace + Utils.encodeXML(o.key) + '</oai:identifier><oai:datestamp xmlns="http://www.openarchives.org/OAI/2.0/">' + date + '</oai:datestamp></oai:header>\n'
 		xml.append('\n' + oairec)
@@ -294,8 +291,7 @@ class Java2RIF {
 	}
 
 	void addNames(def o) {
-		o.names.each { it ->
-			Name n = it
+		o.names.each { Name n ->
 			String nType = makeAttribute('type', n.type)
 			// Names with no parts are skipped entirely, so no empty name element is produced.
 			if (n.getNameParts().size() > 0) {
