@@ -93,8 +93,6 @@ class Jena2JavaTest {
     
     void listPeople() {
         
-        CModelObject o = null
-        
         Statement s1 = null
         Statement s2 = null
         Resource r = null
@@ -113,19 +111,19 @@ class Jena2JavaTest {
             s2 = r.getProperty(vp.props.preferredTitle)
             // getProperty returns null when the resource lacks the property, and Groovy truth on
             // the statement skips the assignment in that case.
-            if (s2) { def o2 = s2.getString(); fields['title'] = o2 }
+            if (s2) { fields['title'] = s2.getString() }
             // get person given name
             s2 = r.getProperty(vp.props.firstName)
-            if (s2) { def o2 = s2.getString(); fields['given'] = o2 }
+            if (s2) { fields['given'] = s2.getString() }
             // get person family name
             s2 = r.getProperty(vp.props.lastName)
-            if (s2) { def o2 = s2.getString(); fields['family'] = o2 }
+            if (s2) { fields['family'] = s2.getString() }
             // get person full name
             s2 = r.getProperty(vp.props.label)
-            if (s2) { def o2 = s2.getString(); fields['full'] = o2 }
+            if (s2) { fields['full'] = s2.getString() }
             
             // create crmm object
-            o = createPersonCRMM(fields)
+            createPersonCRMM(fields)
             
             System.out.println(s2?.getString())		      
 		  }
@@ -151,25 +149,25 @@ class Jena2JavaTest {
             
             // get address line 1            
             s2 = r.getProperty(vp.props.address1)
-            if (s2) { def o1 = s2.getString() ; fields['address1'] = o1 }
+            if (s2) { fields['address1'] = s2.getString() }
             // get address line 2
             s2 = r.getProperty(vp.props.address2)
-            if (s2) { def o1 = s2.getString() ; fields['address2'] = o1 }
+            if (s2) { fields['address2'] = s2.getString() }
             // get address line 3
             s2 = r.getProperty(vp.props.address3)
-            if (s2) { def o1 = s2.getString() ; fields['address3'] = o1 }
+            if (s2) { fields['address3'] = s2.getString() }
             // get address city
             s2 = r.getProperty(vp.props.addressCity)
-            if (s2) { def o1 = s2.getString() ; fields['city'] = o1 }
+            if (s2) { fields['city'] = s2.getString() }
             // get address country
             s2 = r.getProperty(vp.props.addressCountry)
-            if (s2) { def o1 = s2.getString() ; fields['country'] = o1 }
+            if (s2) { fields['country'] = s2.getString() }
             // get address state
             s2 = r.getProperty(vp.props.addressState)
-            if (s2) { def o1 = s2.getString() ; fields['state'] = o1 }
+            if (s2) { fields['state'] = s2.getString() }
             // get address postcode
             s2 = r.getProperty(vp.props.postcode)
-            if (s2) { def o1 = s2.getString() ; fields['postcode'] = o1 }
+            if (s2) { fields['postcode'] = s2.getString() }
             
             // Prints the map of address values collected for this resource.
             System.out.println(fields)		      
@@ -198,14 +196,14 @@ class Jena2JavaTest {
             // webpageOf points to another node rather than a literal, so its value is taken with
             // getObject and stored through toString instead of getString.
             pageOf = s2 ? s2.getObject() : null
-            if (pageOf) { def o1 = pageOf.toString() ; fields['web_page_of'] = o1 }
+            if (pageOf) { fields['web_page_of'] = pageOf.toString() }
             // get linkURI
             s2 = r.getProperty(vp.props.linkURI)
             // The link URI and anchor text are literals, read with getString.
-            if (s2) { def o1 = s2.getString() ; fields['uri'] = o1 }
+            if (s2) { fields['uri'] = s2.getString() }
             // get linkAnchorText
             s2 = r.getProperty(vp.props.linkAnchorText)
-            if (s2) { def o1 = s2.getString() ; fields['link_text'] = o1 }
+            if (s2) { fields['link_text'] = s2.getString() }
 
             System.out.println(fields)
             

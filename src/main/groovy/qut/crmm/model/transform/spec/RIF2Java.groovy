@@ -188,8 +188,7 @@ class RIF2Java
             {
                 sub = current.newNamePart()
                 sub.type = it.@type.text()
-                def value = it.text()
-                sub.value = value
+                sub.value = it.text()
             }
         }
 
@@ -200,8 +199,7 @@ class RIF2Java
                 current = o.newLocation()
                 current.type = "electronic"
                 current.subtype = it.@type.text()
-                def value = it.text()
-                current.value = value
+                current.value = it.text()
             }
             it.physical.each{
                 current = o.newLocation()
@@ -211,8 +209,7 @@ class RIF2Java
                 {
                     sub = current.newLocationPart()
                     sub.type = it.@type.text()
-                    def value = it.text()
-                    sub.value = value
+                    sub.value = it.text()
                 }
             }
         }
@@ -222,8 +219,7 @@ class RIF2Java
             it.spatial.each{
                 current = o.newSpatialCoverage()
                 current.type = it.@type.text()
-                def value = it.text()
-                current.value = value
+                current.value = it.text()
             }
             it.temporal.each{
                 // One temporal coverage is created per temporal element, and its dates fill
@@ -243,10 +239,9 @@ class RIF2Java
                         {
                             current.fromDate = parts[0]
                         }
-                        def format = it.@dateFormat.text() //format
                         // Both dateFrom and dateTo write the same format field, so the last date
                         // element read decides it.
-                        current.format = format
+                        current.format = it.@dateFormat.text()
                     }
                     else if (type.equals("dateTo"))
                     {
@@ -256,8 +251,7 @@ class RIF2Java
                         {
                             current.toDate = parts[0]
                         }
-                        def format = it.@dateFormat.text() //format
-                        current.format = format
+                        current.format = it.@dateFormat.text()
                     }
                 }
             }
@@ -275,13 +269,11 @@ class RIF2Java
                 item.id = it.identifier.text()
                 item.idType = it.identifier.@type.text()
                 item.title = it.title.text()
-                def notes = it.notes.text()
-                item.notes = notes
+                item.notes = it.notes.text()
             }
             else
             {
-                def value = it.text()
-                item.id = value
+                item.id = it.text()
             }
         }
 
@@ -290,8 +282,7 @@ class RIF2Java
         {
             item = o.newSubject()
             item.type = it.@type.text()
-            def value = it.text()
-            item.value = value
+            item.value = it.text()
         }
 
         //===[ description ]=
@@ -299,8 +290,7 @@ class RIF2Java
         {
             item = o.newDescription()
             item.type = it.@type.text()
-            def value = it.text()
-            item.value = value
+            item.value = it.text()
         }
 
         //===[ existanceDates ]=
@@ -314,14 +304,12 @@ class RIF2Java
                 if (type.equals("startDate"))
                 {
                     item.fromDate = it.text()
-                    def format = it.@dateFormat.text() //format
-                    item.format = format
+                    item.format = it.@dateFormat.text()
                 }
                 else if (type.equals("endDate"))
                 {
                     item.toDate = it.text()
-                    def format = it.@dateFormat.text() //format
-                    item.format = format
+                    item.format = it.@dateFormat.text()
                 }
             }
         }
@@ -340,8 +328,7 @@ class RIF2Java
             item.licenseType = it.license.@type.text()
             item.accessRights = it.accessRights.text()
             item.accessRightsUri = it.accessRights.@rightsUri.text()
-            def accessRightsType = it.accessRights.@type.text()
-            item.accessRightsType = accessRightsType
+            item.accessRightsType = it.accessRights.@type.text()
         }
 
         //===[ citationInfo ]=
@@ -368,8 +355,7 @@ class RIF2Java
                     {
                         sub2 = sub.newNamePart()
                         sub2.type = it.@type.text()
-                        def value = it.text()
-                        sub2.value = value
+                        sub2.value = it.text()
                     }
                 }
             }
@@ -385,8 +371,7 @@ class RIF2Java
             // Relations link keys, not objects, so the target need not have been parsed yet.
             relation.fromKey = o.key
             relation.toKey = it.key.text()
-            def description = it.relation.description.text()
-            relation.description = description
+            relation.description = it.relation.description.text()
         }
     }
 
