@@ -22,12 +22,8 @@ import org.apache.commons.codec.digest.DigestUtils
 
 import qut.crmm.model.CModel
 import qut.crmm.model.CModelObject
-import qut.crmm.model.Location
 import qut.crmm.model.Relation
 import qut.crmm.model.RelationType
-import qut.crmm.model.Rights
-import qut.crmm.model.Spatial
-import qut.crmm.model.Subject
 import qut.crmm.model.TemporalRange
 import qut.crmm.model.transform.spec.Yaml2Java
 import qut.crmm.utils.VivoProps
@@ -112,12 +108,7 @@ class CRMMProcessing {
 
 	void getExistingIds() {
 		String id
-		CModelObject o
-		Location l
-		String thisURI = null
-		String relatedURI = null
-		objs.each {
-			o = it
+		objs.each { o ->
 			if (o.hasIdentifierType("resdf")) {
 				id = o.getIdentifierValue("resdf")
 				ids.add(id)
@@ -136,10 +127,7 @@ class CRMMProcessing {
 
 
 	void addStaffProfilesAndEPrints(def r, def o) {
-		def obj
-		def info
 		def key
-		def loc
 		def type
 		String thisURI = null
 		String relatedURI = null
@@ -149,16 +137,14 @@ class CRMMProcessing {
 		if (type.equals("party")) {
 			key = o.getIdentifierValue("resdf")
 			System.out.println(key)
-			o.relatedInfo.each {
-				info = it
+			o.relatedInfo.each { info ->
 				if (info.type.equals("website") && info.id.contains("eprints")) {
 					thisURI = vp.appProps.baseNS + key + "_eprints"
 					relatedURI = vp.appProps.baseNS + key
 					addWebPage(thisURI, relatedURI, info.id, "Publications", 2)
 				}
 			}
-			o.locations.each{
-				loc = it
+			o.locations.each{ loc ->
 				if (loc.type.equals("electronic") && loc.value.contains("http://staff")) {
 					thisURI = vp.appProps.baseNS + key  + "_staffProfile"
 					relatedURI = vp.appProps.baseNS + key
@@ -219,9 +205,7 @@ class CRMMProcessing {
 	}
 
 	void addSpatialCoverage(Resource r, CModelObject o) {
-		Spatial s
-		o.spatialCoverage.each {
-			s = it
+		o.spatialCoverage.each { s ->
 			r.addProperty(vp.props.spatialCoverage, s.value)
 		}
 	}
@@ -324,10 +308,7 @@ class CRMMProcessing {
 	}
 
 	void addRights(Resource r, CModelObject o) {
-		String rs, rsuri, li, liuri, ar, aruri
-		Rights rts
-		o.rights.each {
-			rts = it
+		o.rights.each { rts ->
 			// Groovy truth skips null and empty strings, so only fields that have content become
 			// triples; the same test applies to each field below.
 			if (rts.rightsStatement) {
@@ -375,9 +356,7 @@ class CRMMProcessing {
 
 
 	void addLocalKeywords(Resource r, CModelObject o) {
-		def sub
-		o.subjects.each {
-			sub = it
+		o.subjects.each { sub ->
 			// Only "local" subjects become keywords; the anzsrc codes are handled in
 			// addResearchCodesProps.
 			if (sub.type.equals("local")) {
@@ -388,14 +367,12 @@ class CRMMProcessing {
 
 	void addResearchCodesProps(Resource r, CModelObject o) {
 		def codes = o.subjects
-		Subject s
 		Resource forS = null
 		Resource seoS = null
 
 		// Each anzsrc-for or anzsrc-seo code becomes a resource under its own namespace and is
 		// linked both ways; subjects of any other type are only printed.
-		codes.each{
-			s = it
+		codes.each{ s ->
 			System.out.println(s.type + " : " + s.value)
 			if (s.type.equals("anzsrc-for")) {
 				forS = m.getResource(vp.ns.for+s.value)
@@ -430,7 +407,6 @@ class CRMMProcessing {
 		String type = o.type
 		String key = o.key
 		String subtype = o.subtype
-		String pTitle
 		Resource r = null
 
 
@@ -510,9 +486,6 @@ class CRMMProcessing {
 	}
 
 	void setPersonFields(Resource r, CModelObject o) {
-		String uri = o.uri
-		String type = o.type
-		String subtype = o.subtype
 		String pTitle, firstName, lastName, descr
 		r.addProperty(vp.props.type, vp.classes.person)
 
@@ -598,8 +571,7 @@ class CRMMProcessing {
 		Resource rFrom = null
 		Statement s
 		RelationType type
-		String to, from, desc
-		String fromUri, toUri
+		String to, from
 		CModelObject oFrom = null
 		CModelObject oTo = null
 

@@ -112,7 +112,6 @@ class CSV2JenaTest {
     void crmmPerson2Jena(CModelObject o, Model tm){
         //params
         String key = o.key
-        String type = o.type
         String uri = o.uri
 
         //parts

@@ -19,8 +19,6 @@ public class ParseRifRecords {
 		
 		def id = null
 		def e = null
-		def name = null
-		def title = null
 		def type = null
 		def subtype = null
 		def relType = null

@@ -82,7 +82,6 @@ class Person2JenaTest {
 	void addExamplePerson() {
 		
 		vModel = jdbc.getModel(model)
-		String key 		= null
 		String uri 		= vp.appProps.baseNS + "p2"
 		String pTitle	= "Dr"
 		String firstName= "John"
@@ -90,7 +89,6 @@ class Person2JenaTest {
 		String fullName	= "John Smith"
 		String overview	= "John Smith graduated from University College London with a BSc in Statistics in 1994"
 		Resource r = null
-		Resource w = null
 		Resource a = null
 		
 		r = tModel.createResource(uri)
@@ -105,7 +103,7 @@ class Person2JenaTest {
 		r.addProperty(vp.props.label, fullName)
 		r.addProperty(vp.props.overview, overview)
 		
-		w = addWebPage(vp.appProps.baseNS + "w2", uri, "http://www.university.example/", "Home page", 1)
+		addWebPage(vp.appProps.baseNS + "w2", uri, "http://www.university.example/", "Home page", 1)
 		
 		a = addMailingAddress(vp.appProps.baseNS + "a2","Institute of Example Research",
 			"1 Example Street","Example Village","Example Town","EX","Exampleland","0000")

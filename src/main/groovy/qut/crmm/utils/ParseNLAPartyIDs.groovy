@@ -17,7 +17,6 @@ class ParseNLAPartyIDs {
         System.out.println(recs.size())
                        
          def id = null
-         def name = null
          def title = null
          for (rec in recs) {
              // If a record has several identifier elements, text() joins them with no separator.

@@ -22,11 +22,8 @@ import org.apache.commons.lang.WordUtils
 
 import qut.crmm.model.CModel
 import qut.crmm.model.CModelObject
-import qut.crmm.model.Name
 import qut.crmm.model.Relation
 import qut.crmm.model.RelationType
-import qut.crmm.model.Rights
-import qut.crmm.model.Subject
 import qut.crmm.utils.VivoProps
 
 /**
@@ -120,23 +117,18 @@ class Java2Jena {
     }
 
     void addStaffProfilesAndEPrints() {
-        def obj = null
-        def info = null
         def key = null
-        def loc = null
         def type = null
         String thisURI = null
         String relatedURI = null
-        objs.eachWithIndex { o, i ->
-            obj = o
+        objs.eachWithIndex { obj, i ->
             // only looking at parties
             type = obj.type
             // Only party objects get web pages; all other types are skipped entirely.
             if (type.equals("party")) {
                 // the key addPrimaryObjects gives this object next, so the pages link to its resource
                 key = 'qc' + (this.counter + i)
-                obj.relatedInfo.each {
-                    info = it
+                obj.relatedInfo.each { info ->
                     // An eprints link becomes node key + "_eprints" with rank 2. For key "qc0" the
                     // URI is baseNS + "qc0_eprints", linked to the party's own uri or baseNS + "qc0".
                     // Several matching entries on one party reuse the same URI, so their link values
@@ -147,8 +139,7 @@ class Java2Jena {
                         addWebPage(thisURI, relatedURI, info.id, "Publications", 2)
                     }
                 }
-                obj.locations.each {
-                    loc = it
+                obj.locations.each { loc ->
                     if (loc.type.equals("electronic") && loc.value.contains("http://staff")) {
                         thisURI = vp.appProps.baseNS + key + "_staffProfile"
                         relatedURI = obj.uri ?: vp.appProps.baseNS + key
@@ -199,17 +190,13 @@ class Java2Jena {
     }
 
     void addKeywordsResource() {
-        def obj = null
-        def sub = null
         // The set collapses exact duplicates before resource creation. Case variants survive the
         // set, but genHash lowercases, so "climate" and "Climate" still land on one URI.
         Set subs = new HashSet()
-        objs.each {
-            obj = it
+        objs.each { obj ->
             // scan collection and party descriptions
             // save List of keywords in Set
-            obj.subjects.each {
-                sub = it
+            obj.subjects.each { sub ->
                 if (sub.type.equals("local")) {
                     subs.add(sub.value)
                 }
@@ -246,11 +233,9 @@ class Java2Jena {
      */
     void addResearchCodesProps(Resource r, CModelObject o) {
         def codes = o.subjects
-        Subject s = null
         Resource forS = null
         Resource seoS = null
-        codes.each {
-            s = it
+        codes.each { s ->
             System.err.println(s.type + " : " + s.value)
             if (s.type.equals("anzsrc-for")) {
                 // The namespace is accessed as 'for' because for is a Groovy keyword. The code
@@ -276,12 +261,10 @@ class Java2Jena {
      */
     void addKeywordsProps(Resource r, CModelObject o) {
         def subs = o.subjects
-        def s = null
         String keyword = null
         String key = null
         Resource keywordR = null
-        subs.each {
-            s = it
+        subs.each { s ->
             if (s.type.equals("local")) {
                 keyword = s.value
                 // This uses the same genHash call as addKeywordResource, so the link reaches the
@@ -313,7 +296,6 @@ class Java2Jena {
         String key = o.key
         String src = o.source
         String subtype = o.subtype
-        String pTitle = null
         Resource r = null
         // short URIs from a running counter
         key = 'qc'+this.counter
@@ -347,9 +329,6 @@ class Java2Jena {
     }
 
     void setPersonFields(Resource r, CModelObject o) {
-        String uri = o.uri
-        String type = o.type
-        String subtype = o.subtype
         String pTitle = null
         String firstName = null
         String lastName = null
@@ -436,9 +415,6 @@ class Java2Jena {
         RelationType type = null
         String to = null
         String from = null
-        String desc = null
-        String fromUri = null
-        String toUri = null
         // Relations are read from the source model at call time and cached in rels.
         rels = model.getRegRelations()
         rels.each {
@@ -461,20 +437,9 @@ class Java2Jena {
     }
 
     void addRights(def o) {
-        Rights r = null
-        String rs = null
-        String rsuri = null
-        String li = null
-        String liuri = null
-        String ar = null
-        String aruri = null
     }
 
     void addNames(def o) {
-        Name n = null
-        String nType = null
-        String npType = null
-        String npValue = null
     }
 
     void addCitationInfo(def o) {
@@ -487,21 +452,12 @@ class Java2Jena {
     }
 
     void addDescriptions(def o) {
-        String s = null
     }
 
     void addLocations(def o) {
-        String type = null
-        String subtype = null
-        String value = null
-        String fType = null
-        String fValue = null
     }
 
     void addCoverage(def o) {
-        String type = null
-        String value = null
-        String dateElem = null
     }
 
     void addExistenceDates(def o) {

@@ -1149,11 +1149,6 @@ class Jena2Java {
     			
     			
     			String idenType = ""
-    			String dataUrl = ""
-    			String title = ""
-    			String publisher = ""
-    			String yearOfPublication = ""
-    			String version = ""
     			
     			// Each "singles" entry is a {name, value} object. The names txtIdenType,
     			// txtDataUrl, txtTitle, txtPublisher, txtPublicationYear and txtVersion map to
@@ -1175,24 +1170,19 @@ class Jena2Java {
     					}
     				}
     				else if (singleObj.get("name").toString().equals("txtDataUrl")) {
-    					dataUrl = (String)singleObj.get("value")
-    					citationInfo.url = dataUrl
+    					citationInfo.url = (String)singleObj.get("value")
     				}
     				else if (singleObj.get("name").toString().equals("txtTitle")) {
-    					title = (String)singleObj.get("value")
-    					citationInfo.title = title
+    					citationInfo.title = (String)singleObj.get("value")
     				}
     				else if (singleObj.get("name").toString().equals("txtPublisher")) {
-    					publisher = (String)singleObj.get("value")
-    					citationInfo.publisher = publisher
+    					citationInfo.publisher = (String)singleObj.get("value")
     				}
     				else if (singleObj.get("name").toString().equals("txtPublicationYear")) {
-    					yearOfPublication = (String)singleObj.get("value")
-    					citationInfo.date = yearOfPublication
+    					citationInfo.date = (String)singleObj.get("value")
     				}
     				else if (singleObj.get("name").toString().equals("txtVersion")) {
-    					version = (String)singleObj.get("value")
-    					citationInfo.version = version
+    					citationInfo.version = (String)singleObj.get("value")
     				}
     			}
 

@@ -292,7 +292,6 @@ class MFlux2Java {
 		String s = null
 		Description d = null
 		Rights r = null
-		Technical t = null
 		String[] strs = null
 
 		def f = new File(fileName)
