@@ -82,7 +82,7 @@ class Jena2Java {
      * text after the seconds is ignored.
      */
     DateFormat xsdDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss")
-    DateFormat xsdDateTimeFormat1 = new SimpleDateFormat("yyyy-MM-dd")      
+    DateFormat xsdDateFormat = new SimpleDateFormat("yyyy-MM-dd")      
     /**
      * Property, class and relation lookups built in init; null until init runs, so every other
      * method depends on init being called first.

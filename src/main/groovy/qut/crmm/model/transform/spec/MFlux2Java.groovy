@@ -77,7 +77,7 @@ class MFlux2Java {
 	 * the model object built for that asset.
 	 */
 	def mfIDs = [: ]
-	def p, meta, related, relation, relType
+	def assetPath, meta, related, relation, relType
 
 	/**
 	 * Relation type attributes are matched in lower case and mapped to camel-case names; related
@@ -126,12 +126,12 @@ class MFlux2Java {
 			// For example, a cid of "1.5.7" gives the key '10378.3/8085/1.5.7'.
 			o.key = '10378.3/8085/' + cid
 
-			p = asset.path.text()
+			assetPath = asset.path.text()
 			// For a path ending "party__123", the index of the last "__" plus two starts the
 			// substring at "123"; a path without "__" gives -1, so only its first character is
 			// dropped.
-			idx = p.lastIndexOf('__')
-			assetId = p.substring(idx + 2, p.length())
+			idx = assetPath.lastIndexOf('__')
+			assetId = assetPath.substring(idx + 2, assetPath.length())
 			// The asset is registered before its relations are read, so a relation that points
 			// back to this same asset resolves.
 			mfIDs[assetId] = o.key
@@ -217,9 +217,9 @@ class MFlux2Java {
 			cid = asset.cid.text()
 			o.key = '10378.3/8085/' + cid
 
-			p = asset.path.text()
-			idx = p.lastIndexOf('__')
-			assetId = p.substring(idx + 2, p.length())
+			assetPath = asset.path.text()
+			idx = assetPath.lastIndexOf('__')
+			assetId = assetPath.substring(idx + 2, assetPath.length())
 			mfIDs[assetId] = o.key
 
 			//Identifier(s)
@@ -315,9 +315,9 @@ class MFlux2Java {
 			cid = asset.cid.text()
 			o.key = '10378.3/8085/' + cid
 
-			p = asset.path.text()
-			idx = p.lastIndexOf('__')
-			assetId = p.substring(idx + 2, p.length())
+			assetPath = asset.path.text()
+			idx = assetPath.lastIndexOf('__')
+			assetId = assetPath.substring(idx + 2, assetPath.length())
 			mfIDs[assetId] = o.key
 
 
@@ -442,9 +442,9 @@ class MFlux2Java {
 			cid = asset.cid.text()
 			key = '10378.3/8085/' + cid
 
-			p = asset.path.text()
-			idx = p.lastIndexOf('__')
-			assetId = p.substring(idx + 2, p.length())
+			assetPath = asset.path.text()
+			idx = assetPath.lastIndexOf('__')
+			assetId = assetPath.substring(idx + 2, assetPath.length())
 			mfIDs[assetId] = key
 		}
 
